@@ -1,0 +1,5 @@
+package com.meltazo.switchgo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
