@@ -276,7 +276,7 @@ public class SaveWiFi extends Client{
 	class MyThread extends Thread{
 		@Override
 		public void run() {
-			ConnectSocket("192.168.1.1", 60006);
+			ConnectSocket(System.getProperty("switchgo.device.host", "192.168.1.1"), 60006);
 			String Complete = "CS" + "#" + WiFiNaMe + "#" + Password + "#" +one +"#" + "\r\n";
 			try {
 				Send(Complete.getBytes());//发数据

@@ -1,0 +1,5 @@
+package com.demo.Wheel;
+
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
