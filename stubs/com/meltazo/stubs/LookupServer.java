@@ -10,7 +10,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the lookup server on port 30010 that tells the app where the switch server of a device is:
+ * Stand-in for the lookup server on port 30010, at the address the hosts file gives its names, that tells the app where the switch server of a device is:
  * CGC<device id> gets CGS1<NN ip><ip><NN port><port> when the switch server knows the device, else CGS01.
  */
 public class LookupServer {
@@ -18,7 +18,7 @@ public class LookupServer {
 	public static final int PORT = 30010;
 
 	public LookupServer(final SwitchServer switchServer) throws IOException {
-		final ServerSocket server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+		final ServerSocket server = new ServerSocket(PORT, 50, InetAddress.getByName("www.relay-server.example"));
 		Thread accept = new Thread("lookup-server") {
 			public void run() {
 				while (true) {
