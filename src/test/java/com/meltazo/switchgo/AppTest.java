@@ -91,7 +91,10 @@ public abstract class AppTest {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		// the switch server answers once the screen is up and its receiver registered, as a real network's delay lets it
+		synchronized (server) {
+			return Robolectric.buildActivity(screen, intent).setup().get();
+		}
 	}
 
 	/** The launcher activity of the manifest, built as the host starts it. */
