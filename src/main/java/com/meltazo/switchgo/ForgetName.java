@@ -218,7 +218,7 @@ public class ForgetName extends Client {
 				if (array!=null) {
 					connect=intent.getBooleanExtra("connect", true);
 					System.out.println("array======"+array);
-					String num=array.substring(5, 7);
+					String num=array.length() >= 7 ? array.substring(5, 7) : "";
 					Message message =new Message();
 					if (num.equals("19")) {
 						
@@ -285,8 +285,9 @@ public class ForgetName extends Client {
 										Flag=false;
 										}
 									
-										values =resources.getString(R.string.hostnotexist);
+										StaticValue =resources.getString(R.string.hostnotexist);
 										message.what=1;
+										handler.sendMessage(message);
 								
 							}		
 						}

@@ -231,7 +231,7 @@ public class ForgetPassword extends Client{
                     connect = intent.getBooleanExtra("connect",true);
                     //只打印报文头，避免密码写入日志
                     System.out.println("array======"+array.substring(0, Math.min(array.length(), 8)));
-                    String num = array.substring(5, 7);
+                    String num = array.length() >= 7 ? array.substring(5, 7) : "";
             		Message message = new Message();
         	        message.what=1;
             		if(num.equals("13")){
@@ -286,8 +286,9 @@ public class ForgetPassword extends Client{
     	        				myprogress = null;
     	        				Flag = false;
     	        			}
-            				values = resources.getString(R.string.hostnotexist);
+            				StaticValue = resources.getString(R.string.hostnotexist);
     	        			message.what=1;
+    	        			handler.sendMessage(message);
             			}
             		
             		}

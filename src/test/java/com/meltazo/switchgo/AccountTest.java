@@ -1,0 +1,125 @@
+package com.meltazo.switchgo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 3-5: register, recover the user name and the password, reached from Login. */
+public class AccountTest extends AppTest {
+
+	@Test
+	public void registersAndThenLogsInByItself() throws Exception {
+		String id = newDevice();
+		String name = newName();
+		Register register = register(name, id);
+		waitForDialog(string(R.string.regstersuccessfully));
+		assertEquals(id, server.accounts.get(name).device);
+		ok();
+		Login login;
+		synchronized (server) { // the server answers the log-in that Login sends from onCreate once Login has started
+			login = next(register, Login.class);
+		}
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(ShowHostView.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void registerRefusesAShortNameAndATakenOne() throws Exception {
+		String taken = newName();
+		server.addAccount(taken, "secret1", newDevice(), true);
+		Register register = register("user1", newDevice());
+		assertEquals(string(R.string.usernamelength), ShadowToast.getTextOfLatestToast());
+		register.Username.setText(taken);
+		register.Register_2.performClick();
+		waitForDialog(string(R.string.nameexist));
+	}
+
+	@Test
+	public void recoversTheUserName() throws Exception {
+		String id = newDevice();
+		String name = newName();
+		server.addAccount(name, "secret1", id, true);
+		ForgetName screen = recover(1, ForgetName.class);
+		ask(screen.DeviceID, screen.Randomcode, screen.Get, "SG000000", "123456", string(R.string.hostnotexist));
+		ask(screen.DeviceID, screen.Randomcode, screen.Get, id, "123456", string(R.string.username) + ":" + name);
+		ask(screen.DeviceID, screen.Randomcode, screen.Get, id, "654321", string(R.string.wrongrandom));
+	}
+
+	@Test
+	public void recoversThePassword() throws Exception {
+		String id = newDevice();
+		String name = newName();
+		server.addAccount(name, "secret7", id, true);
+		server.addAccount("other" + name, "secret1", newDevice(), true);
+		ForgetPassword screen = recover(2, ForgetPassword.class);
+		screen.Username.setText(name);
+		ask(screen.DeviceID, screen.Randomcode, screen.Get, "SG000000", "123456", string(R.string.hostnotexist));
+		ask(screen.DeviceID, screen.Randomcode, screen.Get, id, "123456", string(R.string.password) + ":secret7");
+		screen.Username.setText("other" + name);
+		ask(screen.DeviceID, screen.Randomcode, screen.Get, id, "123456", string(R.string.notmatch));
+	}
+
+	/**
+	 * The launcher's Login with its lifecycle, so that a test can stop it once it has finished, as the system does
+	 * (else its receiver stays registered and acts on the next screen's replies).
+	 */
+	static ActivityController<Login> launcher() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.meltazo.switchgo");
+		return Robolectric.buildActivity(Login.class, intent).setup();
+	}
+
+	/** Login > register, the form filled in and sent. */
+	static Register register(String name, String id) throws Exception {
+		ActivityController<Login> login = launcher();
+		login.get().register.performClick();
+		Register register = next(login.get(), Register.class);
+		login.pause().stop().destroy();
+		register.Username.setText(name);
+		register.Password.setText("secret1");
+		register.Confirmpassword.setText("secret1");
+		register.DeviceID.setText(id);
+		register.Randomcode.setText("123456");
+		register.Register_2.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return register;
+	}
+
+	/** Login > forget > the given row of FindNameAndPassword. */
+	static <T extends Activity> T recover(int row, Class<T> screen) throws Exception {
+		ActivityController<Login> login = launcher();
+		login.get().forget.performClick();
+		FindNameAndPassword find = next(login.get(), FindNameAndPassword.class);
+		login.pause().stop().destroy();
+		(row == 1 ? find.Layout1 : find.Layout2).performClick();
+		return next(find, screen);
+	}
+
+	/** Types the device id and random code, clicks the button, waits for the dialog that shows the answer and closes it. */
+	static void ask(EditText deviceId, EditText random, Button get, String id, String code, String answer) {
+		deviceId.setText(id);
+		random.setText(code);
+		get.performClick();
+		waitForDialog(answer);
+		ok();
+	}
+
+	/** Clicks OK on the newest dialog. */
+	static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
