@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,10 +24,7 @@ public class AccountTest extends AppTest {
 		waitForDialog(string(R.string.regstersuccessfully));
 		assertEquals(id, server.accounts.get(name).device);
 		ok();
-		Login login;
-		synchronized (server) { // the server answers the log-in that Login sends from onCreate once Login has started
-			login = next(register, Login.class);
-		}
+		Login login = next(register, Login.class);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(ShowHostView.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -72,22 +65,11 @@ public class AccountTest extends AppTest {
 		ask(screen.DeviceID, screen.Randomcode, screen.Get, id, "123456", string(R.string.notmatch));
 	}
 
-	/**
-	 * The launcher's Login with its lifecycle, so that a test can stop it once it has finished, as the system does
-	 * (else its receiver stays registered and acts on the next screen's replies).
-	 */
-	static ActivityController<Login> launcher() {
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.meltazo.switchgo");
-		return Robolectric.buildActivity(Login.class, intent).setup();
-	}
-
 	/** Login > register, the form filled in and sent. */
 	static Register register(String name, String id) throws Exception {
-		ActivityController<Login> login = launcher();
-		login.get().register.performClick();
-		Register register = next(login.get(), Register.class);
-		login.pause().stop().destroy();
+		Login login = launch();
+		login.register.performClick();
+		Register register = next(login, Register.class);
 		register.Username.setText(name);
 		register.Password.setText("secret1");
 		register.Confirmpassword.setText("secret1");
@@ -100,10 +82,9 @@ public class AccountTest extends AppTest {
 
 	/** Login > forget > the given row of FindNameAndPassword. */
 	static <T extends Activity> T recover(int row, Class<T> screen) throws Exception {
-		ActivityController<Login> login = launcher();
-		login.get().forget.performClick();
-		FindNameAndPassword find = next(login.get(), FindNameAndPassword.class);
-		login.pause().stop().destroy();
+		Login login = launch();
+		login.forget.performClick();
+		FindNameAndPassword find = next(login, FindNameAndPassword.class);
 		(row == 1 ? find.Layout1 : find.Layout2).performClick();
 		return next(find, screen);
 	}

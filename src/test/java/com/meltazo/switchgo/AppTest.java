@@ -21,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +40,7 @@ public abstract class AppTest {
 	static SwitchServer server;
 	static SocketDevice device;
 	static final Random random = new Random();
+	static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
 	@Before
 	public void startStandIns() throws Exception {
@@ -48,6 +52,7 @@ public abstract class AppTest {
 			}
 		}
 		Constant.SCFlag = false;
+		controllers.clear();
 	}
 
 	@After
@@ -86,15 +91,37 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Waits until the activity starts the given screen, then builds that screen from the recorded Intent. */
+	/** Builds a screen from an Intent as the host starts it, keeping its lifecycle for next(). */
+	static <T extends Activity> T build(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/**
+	 * Waits until the activity starts the given screen, then builds that screen from the recorded Intent; the first
+	 * one is paused before and stopped after, and destroyed when it has finished, as the system does.
+	 */
 	static <T extends Activity> T next(Activity from, Class<T> screen) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		ActivityController<?> previous = controllers.remove(from);
+		T activity;
 		// the switch server answers once the screen is up and its receiver registered, as a real network's delay lets it
 		synchronized (server) {
-			return Robolectric.buildActivity(screen, intent).setup().get();
+			if (previous != null) {
+				previous.pause();
+			}
+			activity = build(screen, intent);
 		}
+		if (previous != null) {
+			previous.stop();
+			if (from.isFinishing()) {
+				previous.destroy();
+			}
+		}
+		return activity;
 	}
 
 	/** The launcher activity of the manifest, built as the host starts it. */
@@ -102,8 +129,7 @@ public abstract class AppTest {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.meltazo.switchgo");
 		assertNotNull(intent);
-		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return (Login) Robolectric.buildActivity(screen, intent).setup().get();
+		return (Login) build(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
 
 	/** Text of the diaview of the newest shown dialog that has one, or null. */
