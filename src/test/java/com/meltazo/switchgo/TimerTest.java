@@ -3,11 +3,9 @@ package com.meltazo.switchgo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +16,6 @@ import com.meltazo.stubs.SwitchServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 /** Jobs 11 and 12: the six timer slots of the host, and editing one in SetTime. */
 public class TimerTest extends AppTest {
@@ -33,21 +29,8 @@ public class TimerTest extends AppTest {
 		}
 		host.Clock.performClick();
 		Timer timer = next(host, Timer.class);
-		waitForRows(() -> timer.BeginTime[0].getText().length() > 0);
+		waitFor(() -> timer.BeginTime[0].getText().length() > 0);
 		return timer;
-	}
-
-	/**
-	 * Waits for Timer's rows. Timer sends 042 in onCreate and registers its receiver in onStart, so a quick answer
-	 * can come before the receiver; the app then asks again after 20 s, which this wait allows for.
-	 */
-	static void waitForRows(BooleanSupplier shown) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 30000;
-		while (!shown.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	static void touch(View view, int action, float y) {
@@ -133,7 +116,7 @@ public class TimerTest extends AppTest {
 
 		set.Back.performClick();
 		Timer back = next(set, Timer.class);
-		waitForRows(() -> "08:00".equals(back.BeginTime[1].getText().toString()));
+		waitFor(() -> "08:00".equals(back.BeginTime[1].getText().toString()));
 		assertEquals("08:30", back.EndTime[1].getText().toString());
 		assertEquals(View.VISIBLE, back.textView2[0].getVisibility());
 		assertEquals(string(R.string.monday), back.textView2[0].getText().toString());
