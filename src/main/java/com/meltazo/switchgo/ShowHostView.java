@@ -745,7 +745,7 @@ public class ShowHostView extends Client {
         }
        	MainTemps[0].invalidate();
        	MainTemps[1].invalidate();
-        for(int i=0;i<15;i++)
+        for(int i=0;i<16;i++)
         {
            sp.edit().putString("slavestr"+i, strs[i+3]).commit();
         }
