@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.demo.switches.MySlipSwitch;
 import com.meltazo.stubs.SwitchServer;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 13: the slave sockets of a host, reached from the main screen's "enter devices". */
 public class SlaveDeviceTest extends AppTest {
@@ -39,22 +36,7 @@ public class SlaveDeviceTest extends AppTest {
 		}
 		String name = newName();
 		server.addAccount(name, "secret1", id, true);
-		Login login = launch();
-		login.iptext.setText(name);
-		login.porttext.setText("secret1");
-		login.login.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.editdiaview)).setText(id);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShowHostView host = next(login, ShowHostView.class);
-		// The main screen's first CGC0112 answer can come before its receiver listens; its resend after 20 s then shows the host.
-		try {
-			waitFor(() -> host.MainTemps[0].getText().toString().endsWith("℃"));
-		} catch (AssertionError e) {
-			waitFor(() -> host.MainTemps[0].getText().toString().endsWith("℃"));
-		}
-		return host;
+		return login(name, "secret1", id);
 	}
 
 	static SlaveDevice enter(ShowHostView host) {
@@ -132,9 +114,6 @@ public class SlaveDeviceTest extends AppTest {
 		assertFalse(slaves.SlaveDevice[2].isEnabled());
 		server.setOnline(id, false);
 		slaves.mySlipSwitch[1].performClick();
-		// The main screen that opened this one still listens here; the dialog must be this screen's own.
-		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> ((ContextWrapper) d.getContext()).getBaseContext() == slaves
-				&& d.findViewById(R.id.diaview) != null
-				&& string(R.string.offline).equals(((TextView) d.findViewById(R.id.diaview)).getText().toString())));
+		waitForDialog(string(R.string.offline));
 	}
 }
