@@ -133,6 +133,7 @@ public class ShowHostView extends Client {
 		SetListener();
 		LoadLayout();
 		complete = "CGC0112"+"\r\n";
+		handler.post(new Runnable() { public void run() {
 		try {
 			Send(complete.getBytes());
 			System.out.println(complete);
@@ -141,6 +142,7 @@ public class ShowHostView extends Client {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		}});
 		Process();
 		System.out.println("filename()====="+filename());
 	}
@@ -763,11 +765,13 @@ public class ShowHostView extends Client {
         {
         	Hot.setBackgroundResource(R.drawable.hot1);
         	Cold.setBackgroundResource(R.drawable.cold);
+        	hot = 1;
         }
         else
         {
         	Hot.setBackgroundResource(R.drawable.hot);
         	Cold.setBackgroundResource(R.drawable.cold1);
+        	hot = 0;
         }
         SSTemps[0].setText(Integer.parseInt(strs[21])+"℃");
         HSTemp[0].setText(Temp(strs[21])+"℉");
