@@ -133,7 +133,6 @@ public class ShowHostView extends Client {
 		SetListener();
 		LoadLayout();
 		complete = "CGC0112"+"\r\n";
-		handler.post(new Runnable() { public void run() {
 		try {
 			Send(complete.getBytes());
 			System.out.println(complete);
@@ -142,7 +141,6 @@ public class ShowHostView extends Client {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		}});
 		Process();
 		System.out.println("filename()====="+filename());
 	}
