@@ -100,7 +100,6 @@ public class ListManagerUser extends Client {
 		//开启子线程监听超时时间
 		Process();
 		//发送CGC0114获取子账户数据
-		handler.post(new Runnable() { public void run() {
 		try {
 			complete = "CGC0114" +"\r\n";
 			Send(complete.getBytes());
@@ -110,7 +109,6 @@ public class ListManagerUser extends Client {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		}});
 		ButtonLayout  = (LinearLayout)findViewById(R.id.buttonlayout);//包含返回与退出登录的linearlayout
 		//一下从文档中得到id对应的View
 		ManagerList = (ListView)findViewById(R.id.listview);

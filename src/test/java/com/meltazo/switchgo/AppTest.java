@@ -149,6 +149,12 @@ public abstract class AppTest {
 		waitFor(() -> text.equals(dialogText()));
 	}
 
+	/** Clicks OK on the newest dialog. */
+	static void ok() {
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}

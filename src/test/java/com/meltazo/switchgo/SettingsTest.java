@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,54 +18,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 14-19: settings, delete host, user management, change password, help, feedback, about. */
 public class SettingsTest extends AppTest {
 
-	/**
-	 * AppTest.login with a longer wait: ShowHostView sends CGC0112 in onCreate, before onStart registers its
-	 * receiver, so the host may show only after its 20-s resend.
-	 */
-	static ShowHostView enter(String name, String password, String id) throws Exception {
-		Login login = launch();
-		login.iptext.setText(name);
-		login.porttext.setText(password);
-		login.login.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((TextView) dialog.findViewById(R.id.editdiaview)).setText(id);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShowHostView host = next(login, ShowHostView.class);
-		BooleanSupplier shown = () -> host.MainTemps[0].getText().toString().endsWith("℃");
-		try {
-			waitFor(shown);
-		} catch (AssertionError e) {
-			waitFor(shown);
-		}
-		return host;
-	}
-
-	static ShowHostView master() throws Exception {
-		String id = newDevice();
-		String name = newName();
-		server.addAccount(name, "secret1", id, true);
-		return enter(name, "secret1", id);
-	}
-
 	static CSetting settings(ShowHostView host) {
 		host.Settings.performClick();
 		return next(host, CSetting.class);
-	}
-
-	static void clickOk() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	static String prefs(String file, String key) {
@@ -93,17 +55,17 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void masterDeletesHost() throws Exception {
-		ShowHostView host = master();
+		ShowHostView host = loginMaster();
 		String name = prefs("account", "name");
 		String id = server.accounts.get(name).device;
 		CSetting setting = settings(host);
 		assertEquals(View.VISIBLE, setting.DeleteHost.getVisibility());
 		setting.DeleteHost.performClick();
-		clickOk();
+		ok();
 		waitForDialog(string(R.string.deletesuccessed));
 		assertEquals("CGC0108" + id, server.last("CGC0108"));
 		assertFalse(server.accounts.containsKey(name));
-		clickOk();
+		ok();
 		next(setting, Login.class);
 	}
 
@@ -113,7 +75,7 @@ public class SettingsTest extends AppTest {
 		server.addAccount(newName(), "secret1", id, true);
 		String sub = newName();
 		server.addAccount(sub, "secret2", id, false);
-		CSetting setting = settings(enter(sub, "secret2", id));
+		CSetting setting = settings(login(sub, "secret2", id));
 		assertEquals(View.GONE, setting.DeleteHost.getVisibility());
 		setting.Back.performClick();
 		assertEquals(ShowHostView.class.getName(), started(setting));
@@ -121,14 +83,14 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void masterDeletesAndAddsSubAccountsThenLogsOut() throws Exception {
-		ShowHostView host = master();
+		ShowHostView host = loginMaster();
 		String sub = newName();
 		server.addAccount(sub, "secret2", server.accounts.get(prefs("account", "name")).device, false);
 		ListManagerUser users = users(host, 2);
 		View delete = row(users, sub).findViewById(R.id.editpassword1);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
-		clickOk();
+		ok();
 		waitFor(() -> !users.mylist.contains(sub));
 		assertFalse(server.accounts.containsKey(sub));
 
@@ -150,7 +112,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void changesPasswordAndLogsInWithIt() throws Exception {
-		ShowHostView host = master();
+		ShowHostView host = loginMaster();
 		String name = prefs("account", "name");
 		ListManagerUser users = users(host, 1);
 		row(users, name).findViewById(R.id.edit1).performClick();
@@ -172,7 +134,7 @@ public class SettingsTest extends AppTest {
 		change.Done.performClick();
 		waitForDialog(string(R.string.changepasswordsuccessfully));
 		assertEquals("newpass1", server.accounts.get(name).password);
-		clickOk();
+		ok();
 		Login login = next(change, Login.class);
 		assertEquals("newpass1", prefs("sharefile", "PORT"));
 		login.porttext.setText("newpass1");
@@ -183,7 +145,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void helpRowsOpenTheirPages() throws Exception {
-		CSetting setting = settings(master());
+		CSetting setting = settings(loginMaster());
 		setting.Help.performClick();
 		Help help = next(setting, Help.class);
 		Set<String> pages = new HashSet<String>();
@@ -203,7 +165,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void feedbackOpensMailOrShowsTheAddress() throws Exception {
-		CSetting setting = settings(master());
+		CSetting setting = settings(loginMaster());
 		setting.About.performClick();
 		Infomation info = next(setting, Infomation.class);
 		info.Bg2Edit.setText("works well");
@@ -227,7 +189,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void aboutShowsAndGoesBack() throws Exception {
-		CSetting setting = settings(master());
+		CSetting setting = settings(loginMaster());
 		setting.AboutE5.performClick();
 		CMainActivity about = next(setting, CMainActivity.class);
 		ViewGroup content = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
