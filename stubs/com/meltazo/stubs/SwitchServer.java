@@ -26,6 +26,8 @@ public class SwitchServer {
 		public final String id, random;
 		public String name = "", sim = "";
 		public boolean online = true;
+		/** A test acting as a device that fails every order: it answers a non-zero result. */
+		public boolean refuses = false;
 		/** The 28 fields of the 046 answer, index 1..28 as ShowHostView reads them. */
 		public final String[] fields = new String[29];
 		/** The 30 fields of the 042 answer, index 1..30 as Timer reads them. */
@@ -365,6 +367,8 @@ public class SwitchServer {
 				answer = "46#" + String.join("#", Arrays.copyOfRange(d.fields, 1, 29)) + "#";
 			} else if (order.equals("042")) {
 				answer = "42#" + String.join("#", Arrays.copyOfRange(d.timers, 1, 31)) + "#";
+			} else if (d.refuses) {
+				answer = order.substring(1) + "1";
 			} else {
 				if (order.equals("020")) {
 					d.fields[1] = v[0];

@@ -88,7 +88,7 @@ public class ShowHostViewTest extends AppTest {
 		assertEquals(CSetting.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 8: the host switch and the three function switches send their orders and follow the acknowledgement. */
+	/** Job 8: the host switch and the three function switches send their orders and follow the acknowledgement; a failed order shows "operationfail". */
 	@Test
 	public void switchesFollowTheAcknowledgement() throws Exception {
 		ShowHostView host = loginMaster();
@@ -107,6 +107,11 @@ public class ShowHostViewTest extends AppTest {
 			assertEquals("1", d.fields[fields[i]]);
 			assertTrue(server.last("CGC0110").contains(orders[i] + "#1#$"));
 		}
+		d.refuses = true;
+		host.HostSwitch.performClick();
+		waitForDialog(string(R.string.operationfail));
+		assertEquals(R.drawable.mainbtnonoff, background(host.HostSwitch));
+		assertEquals("1", d.fields[1]);
 	}
 
 	/** Opens a set point row as a tap does and returns the wheel of the dialog it shows. */
