@@ -9,9 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -150,9 +148,7 @@ public class SettingsTest extends AppTest {
 		Help help = next(setting, Help.class);
 		Set<String> pages = new HashSet<String>();
 		for (View row : new View[] {help.Layout1, help.Layout2, help.Layout3, help.Layout4}) {
-			long t = SystemClock.uptimeMillis();
-			row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-			row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+			tap(row);
 			Intent page = shadowOf(help).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, page.getAction());
 			assertEquals("http", page.getData().getScheme());

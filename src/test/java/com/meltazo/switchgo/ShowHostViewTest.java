@@ -10,9 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -114,18 +112,16 @@ public class ShowHostViewTest extends AppTest {
 		assertEquals("1", d.fields[1]);
 	}
 
-	/** Opens a set point row as a tap does and returns the wheel of the dialog it shows. */
-	static WheelView open(View row) {
-		long t = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		return (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.second);
-	}
-
-	static void enter() {
+	/** Opens a set point row as a tap does, checks the wheel's current item, chooses another and enters it. */
+	static void set(ShowHostView host, View row, int current, int chosen) {
+		tap(row);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		WheelView wheel = (WheelView) dialog.findViewById(R.id.second);
+		assertEquals(current, wheel.getCurrentItem());
+		wheel.setCurrentItem(chosen);
 		dialog.findViewById(R.id.enter).performClick();
 		assertFalse(dialog.isShowing());
+		waitFor(() -> !host.myprogress.isShowing());
 	}
 
 	/** Job 9: a set point row opens the wheel at the current value; Enter sends 025 (in the host's mode)/033/031; Hot sends 025. */
@@ -133,29 +129,17 @@ public class ShowHostViewTest extends AppTest {
 	public void setsTemperaturesAndMode() throws Exception {
 		ShowHostView host = loginHost(20, "1");
 		SwitchServer.Device d = device(host);
-		WheelView wheel = open(host.TempLayout[0]);
-		assertEquals(28, wheel.getCurrentItem());
-		wheel.setCurrentItem(30);
-		enter();
-		waitFor(() -> !host.myprogress.isShowing());
+		set(host, host.TempLayout[0], 28, 30);
 		assertEquals("20", d.fields[21]);
 		assertEquals("20℃", text(host.SSTemps[0]));
 		assertEquals("68.0℉", text(host.HSTemp[0]));
 		assertTrue(server.last("CGC0110").contains("025#1#20#26#$"));
 
-		wheel = open(host.TempLayout[2]);
-		assertEquals(4, wheel.getCurrentItem());
-		wheel.setCurrentItem(9);
-		enter();
-		waitFor(() -> !host.myprogress.isShowing());
+		set(host, host.TempLayout[2], 4, 9);
 		assertEquals("10", d.fields[27]);
 		assertEquals("18.0℉", text(host.HSTemp[2]));
 
-		wheel = open(host.TempLayout[5]);
-		assertEquals(40, wheel.getCurrentItem());
-		wheel.setCurrentItem(45);
-		enter();
-		waitFor(() -> !host.myprogress.isShowing());
+		set(host, host.TempLayout[5], 40, 45);
 		assertEquals("35", d.fields[25]);
 		assertTrue(server.last("CGC0110").contains("031#10#35#$"));
 

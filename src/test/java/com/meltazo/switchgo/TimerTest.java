@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -31,16 +30,6 @@ public class TimerTest extends AppTest {
 		Timer timer = next(host, Timer.class);
 		waitFor(() -> timer.BeginTime[0].getText().length() > 0);
 		return timer;
-	}
-
-	static void touch(View view, int action, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
-	}
-
-	static void tap(View view) {
-		touch(view, MotionEvent.ACTION_DOWN, 0);
-		touch(view, MotionEvent.ACTION_UP, 0);
 	}
 
 	/** Drags the wheel up by the given number of items. */
