@@ -407,6 +407,7 @@ public class Login extends Client {
 			DIP = Constant.GetIPAdress(Constant.GetSpData(Constant.preferences, Constant.KeyServerIp));
 			DPort = Integer.parseInt(Constant.GetSpData(Constant.preferences, Constant.KeyServerPort));
 			ConnectSocket(DIP, DPort);
+			Constant.SCFlag = false;
 			compelete = "CGC0103" + JunageNetWork.length(username) + username + JunageNetWork.length(pass) + pass + "100\r\n";
 			try {
 				Send("CGC01001V100\r\n".getBytes());

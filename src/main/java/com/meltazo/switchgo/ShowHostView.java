@@ -53,7 +53,7 @@ public class ShowHostView extends Client {
 	Button Refresh;
 	Button Settings;
 	String AlarmID;
-	int whichone;
+	int whichone = -1;
 	int whichtwo;
 	TextView Temp;
 	TextView SheShiDu;
@@ -662,6 +662,10 @@ public class ShowHostView extends Client {
     				IsOpen[i]=(IsOpen[i]+1);
     			}
     		}
+    		if(whichone>15)// the function switches 16..18 keep their state in IsOpen[6..8]
+    		{
+    			IsOpen[whichone-10]++;
+    		}
     		StaticValue = resources.getString(R.string.operationfail);
             Message message = new Message();
             message.what = 13;
@@ -1144,6 +1148,7 @@ public class ShowHostView extends Client {
                     break;
                 case 3:
                 	SwitchStatue();
+                	whichone = -1;
                     Flag = false;
                     if(myThread!=null)
                     {

@@ -1353,10 +1353,10 @@ public class Timer extends Client{
 					// The reply payload starts at index 38 and ends at the first "$" found from
 					// there on.
 					index = array.indexOf("$", 38);
-					// If the two chars before the last payload char are "22", the reply
+					// A 3-char payload (frame of at most 43 chars) whose first two chars are "22"
 					// acknowledges a switch change. The char just before "$" is the result: 0
 					// means accepted, 1 means parameter error and 2 means not authorized.
-					if(array.substring(index-3,index-1).equals("22")){
+					if(array.length()<=43&&array.substring(index-3,index-1).equals("22")){
 						if(myprogress!=null){
 							myprogress.dismiss();
 						}

@@ -109,6 +109,20 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void logsInAgainAfterLogOut() throws Exception {
+		ListManagerUser users = users(loginMaster(), 1);
+		users.LoginOut.performClick();
+		Login login = next(users, Login.class);
+		int frames = server.received.size();
+		login.porttext.setText("secret1");
+		login.login.performClick();
+		ShowHostView host = next(login, ShowHostView.class);
+		waitFor(() -> host.MainTemps[0].getText().toString().endsWith("℃"));
+		assertEquals(1, server.received.subList(frames, server.received.size()).stream()
+				.filter(frame -> frame.startsWith("CGC0103")).count());
+	}
+
+	@Test
 	public void changesPasswordAndLogsInWithIt() throws Exception {
 		ShowHostView host = loginMaster();
 		String name = prefs("account", "name");

@@ -112,6 +112,19 @@ public class ShowHostViewTest extends AppTest {
 		assertEquals("1", d.fields[1]);
 	}
 
+	/** A function switch order that the host refuses is sent again by the next tap. */
+	@Test
+	public void refusedFunctionSwitchKeepsItsState() throws Exception {
+		ShowHostView host = loginMaster();
+		device(host).refuses = true;
+		host.ONOFF[0].performClick();
+		waitForDialog(string(R.string.operationfail));
+		device(host).refuses = false;
+		host.ONOFF[0].performClick();
+		waitFor(() -> background(host.ONOFF[0]) == R.drawable.mainbtnon);
+		assertTrue(server.last("CGC0110").contains("024#1#$"));
+	}
+
 	/** Opens a set point row as a tap does, checks the wheel's current item, chooses another and enters it. */
 	static void set(ShowHostView host, View row, int current, int chosen) {
 		tap(row);
@@ -146,6 +159,23 @@ public class ShowHostViewTest extends AppTest {
 		host.Hot.performClick();
 		waitFor(() -> "0".equals(d.fields[20]));
 		assertEquals(R.drawable.hot, background(host.Hot));
+	}
+
+	/** Mode and set point orders, acknowledged or refused, leave the host switch (off) and its next order as they were. */
+	@Test
+	public void modeAndSetPointOrdersLeaveTheHostSwitch() throws Exception {
+		ShowHostView host = loginMaster();
+		SwitchServer.Device d = device(host);
+		host.Cold.performClick();
+		waitFor(() -> "1".equals(d.fields[20]) && !host.myprogress.isShowing());
+		assertEquals(R.drawable.mainbtnonoffon, background(host.HostSwitch));
+		d.refuses = true;
+		set(host, host.TempLayout[0], 28, 30);
+		waitForDialog(string(R.string.operationfail));
+		d.refuses = false;
+		host.HostSwitch.performClick();
+		waitFor(() -> background(host.HostSwitch) == R.drawable.mainbtnonoff);
+		assertTrue(server.last("CGC0110").contains("020#1#$"));
 	}
 
 	/** Job 10: an alarm shows its dialog and "handle" answers it; a log-in elsewhere returns to Login with the notice. */

@@ -70,6 +70,17 @@ public class TimerTest extends AppTest {
 		assertEquals("0", device.timers[11]);
 	}
 
+	/** A 042 answer whose last slot ends at 07:22 (payload ending in "22") still fills the slots. */
+	@Test
+	public void slotEndingAt22IsShown() throws Exception {
+		String[] timers = new String[30];
+		for (int i = 0; i < 30; i++) {
+			timers[i] = i % 5 < 3 ? "0" : "0000";
+		}
+		timers[29] = "0722";
+		assertEquals("07:22", openTimer(timers).EndTime[5].getText().toString());
+	}
+
 	@Test
 	public void editsASlotInSetTime() throws Exception {
 		Timer timer = openTimer("0", "0", "0", "0000", "0000", "1", "0", "0", "0600", "0700");
