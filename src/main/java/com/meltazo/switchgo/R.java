@@ -632,6 +632,7 @@ public final class R {
         public static final int apn=0x7f070078;
         public static final int app_name=0x7f070000;
         public static final int appstore=0x7f070085;
+        public static final int back=0x7f0700d4;
         public static final int benull=0x7f070081;
         public static final int camera=0x7f070059;
         public static final int cancel=0x7f070006;
@@ -649,6 +650,7 @@ public final class R {
         public static final int confirmwifiname=0x7f070067;
         public static final int controlunit=0x7f070008;
         public static final int controlunitinfo=0x7f070086;
+        public static final int cool=0x7f0700d2;
         public static final int defaulths=0x7f0700a3;
         public static final int defaulthsd=0x7f0700a4;
         public static final int defaultpassword=0x7f07004c;
@@ -697,6 +699,7 @@ public final class R {
         public static final int grap=0x7f0700a6;
         public static final int handlealarm=0x7f07008e;
         public static final int handled=0x7f07001a;
+        public static final int heat=0x7f0700d1;
         public static final int hello_world=0x7f070001;
         public static final int help=0x7f070082;
         public static final int highest=0x7f070043;
@@ -734,10 +737,12 @@ public final class R {
         public static final int offline=0x7f070024;
         public static final int oldpassword=0x7f07004a;
         public static final int one=0x7f070093;
+        public static final int onoff=0x7f0700d3;
         public static final int operationfail=0x7f070021;
         public static final int parametererror=0x7f07002b;
         public static final int password=0x7f070030;
         public static final int passwordlength=0x7f0700a9;
+        public static final int power=0x7f0700d0;
         public static final int recoverpassword=0x7f070037;
         public static final int register=0x7f070036;
         public static final int registeruser=0x7f070035;
