@@ -639,6 +639,7 @@ public final class R {
         public static final int cellulardata=0x7f070077;
         public static final int changeforsafe=0x7f07004d;
         public static final int changepassword=0x7f07003b;
+        public static final int changepasswordsign=0x7f0700d5;
         public static final int changepasswordfail=0x7f070063;
         public static final int changepasswordsuccessfully=0x7f070020;
         public static final int changingalarm=0x7f070015;
@@ -658,6 +659,7 @@ public final class R {
         public static final int defaulttime=0x7f0700a5;
         public static final int delete=0x7f070013;
         public static final int deleteaccount=0x7f07001b;
+        public static final int deletesign=0x7f0700d6;
         public static final int deletesuccessed=0x7f070092;
         public static final int deleteuser=0x7f070089;
         public static final int differalarm=0x7f070014;
