@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 public class LookupServer {
 
 	public static final int PORT = 30010;
+	/** The switch server's address it gives: this machine, in any form the app can resolve. */
+	public static volatile String address = "127.0.0.1";
 
 	public LookupServer(final SwitchServer switchServer) throws IOException {
 		final ServerSocket server = new ServerSocket(PORT, 50, InetAddress.getByName("www.relay-server.example"));
@@ -53,7 +55,7 @@ public class LookupServer {
 				String reply;
 				synchronized (switchServer) {
 					if (switchServer.devices.containsKey(line.substring(3))) {
-						String ip = "127.0.0.1";
+						String ip = address;
 						String port = String.valueOf(switchServer.getPort());
 						reply = "CGS1" + SwitchServer.nn(ip) + ip + SwitchServer.nn(port) + port;
 					} else {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -159,7 +160,11 @@ public class ChangePassword extends Client {
 		myreciver = new Myreciver();
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("android.intent.action.pass");
-		registerReceiver(myreciver, mFilter);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+			registerReceiver(myreciver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		}else{
+			registerReceiver(myreciver, mFilter);
+		}
 		super.onStart();
 	}
 
@@ -292,6 +297,8 @@ public class ChangePassword extends Client {
 											e.printStackTrace();
 										}
 									}
+								} else if (intvalue == 2) {
+									handler.sendEmptyMessage(2);
 								}
 							}
 						}).show();

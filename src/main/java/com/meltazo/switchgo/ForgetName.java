@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -148,6 +149,7 @@ public class ForgetName extends Client {
 			myprogress.show();
 			
 			if (myThread!=null) {
+				myThread.interrupt();
 				myThread  = null ;
 				Flag = true;
 				Flags=false;
@@ -196,7 +198,11 @@ public class ForgetName extends Client {
 			myreciver =new Myreciver();
 			IntentFilter filter=new IntentFilter();
 			filter.addAction("android.intent.action.pass");
-			registerReceiver(myreciver, filter);
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+				registerReceiver(myreciver, filter, Context.RECEIVER_NOT_EXPORTED);
+			}else{
+				registerReceiver(myreciver, filter);
+			}
 			super.onStart();
 		}
 		@Override
@@ -218,7 +224,7 @@ public class ForgetName extends Client {
 				if (array!=null) {
 					connect=intent.getBooleanExtra("connect", true);
 					System.out.println("array======"+array);
-					String num=array.length() >= 7 ? array.substring(5, 7) : "";
+					String num=array.length() >= 7 && !array.startsWith("1", 3) ? array.substring(5, 7) : "";
 					Message message =new Message();
 					if (num.equals("19")) {
 						
@@ -373,13 +379,17 @@ public class ForgetName extends Client {
 						}
 					}
 					
-					try {
-						Thread.sleep(1000);
-						myThreads =new MyThreads();
-						myThreads.start();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					new Thread() {
+						public void run() {
+							try {
+								Thread.sleep(1000);
+								myThreads =new MyThreads();
+								myThreads.start();
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+						}
+					}.start();
 
 					break;
 				default:
@@ -402,10 +412,12 @@ public class ForgetName extends Client {
 
 				} catch (InterruptedException e) {
 					System.out.println("中断。。。。。20秒");
+					return;
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Flags=true;
 				}
 				try {
 					sleep(20000);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -98,13 +99,17 @@ public class ForgetPassword extends Client{
 						e.printStackTrace();
 					}
 				}
-				try {
-					Thread.sleep(1000);
-					myThreads = new MyThreads();
-					myThreads.start();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} 
+				new Thread() {
+					public void run() {
+						try {
+							Thread.sleep(1000);
+							myThreads = new MyThreads();
+							myThreads.start();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						} 
+					}
+				}.start();
 				
 				break;
 			}
@@ -165,6 +170,7 @@ public class ForgetPassword extends Client{
 		myprogress.setCancelable(true);// 设置ProgressDialog 是否可以按退回按键取消
 		myprogress.show();
 		if(myThread != null){
+			myThread.interrupt();
 			myThread = null;
 			Flag = true;
 			Flags = false;
@@ -207,7 +213,11 @@ public class ForgetPassword extends Client{
             myreciver = new Myreciver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.pass");
-            registerReceiver(myreciver, filter);//注册
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+                    registerReceiver(myreciver, filter, Context.RECEIVER_NOT_EXPORTED);//注册
+            }else{
+                    registerReceiver(myreciver, filter);//注册
+            }
             super.onStart();
     }
     
@@ -231,7 +241,7 @@ public class ForgetPassword extends Client{
                     connect = intent.getBooleanExtra("connect",true);
                     //只打印报文头，避免密码写入日志
                     System.out.println("array======"+array.substring(0, Math.min(array.length(), 8)));
-                    String num = array.length() >= 7 ? array.substring(5, 7) : "";
+                    String num = array.length() >= 7 && !array.startsWith("1", 3) ? array.substring(5, 7) : "";
             		Message message = new Message();
         	        message.what=1;
             		if(num.equals("13")){
@@ -310,10 +320,12 @@ public class ForgetPassword extends Client{
 				}
 			} catch (InterruptedException e) {
 				System.out.println("中断。。。。。。20秒");
+				return;
 			}  catch (UnknownHostException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Flags = true;
 			}
 			
 			try {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -197,7 +198,11 @@ public class Register extends Client {
 		myreciver = new Myreciver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.pass");
-		this.registerReceiver(myreciver, filter);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+			this.registerReceiver(myreciver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}else{
+			this.registerReceiver(myreciver, filter);
+		}
 		super.onStart();
 	}
 
@@ -218,13 +223,16 @@ public class Register extends Client {
 
 			System.out.println("array======" + array);
 
-			// short replies such as "CGS01" have no command field
-			String num = array.length() >= 7 ? array.substring(5, 7) : "";
+			// short replies such as "CGS01" and server addresses ("CGS1...") have no command field
+			String num = array.length() >= 7 && !array.startsWith("1", 3) ? array.substring(5, 7) : "";
 			Message message = new Message();
 			if (array != null && !array.equals("00000000")) {
 				if (num.equals("02")) {
 					String flag = array.length() >= 8 ? array.substring(7, 8) : "";
 					if (flag.equals("1")) {
+						if (myprogress != null) {
+							myprogress.dismiss();
+						}
 						StaticValue = resources.getString(R.string.regstersuccessfully);
 						sp = Register.this.getSharedPreferences("autologin", Context.MODE_PRIVATE);
 						sp.edit().putString("keys", "1").commit();
@@ -352,13 +360,17 @@ public class Register extends Client {
 						e.printStackTrace();
 					}
 				}
-				try {
-					Thread.sleep(1000);
-					getMyThread = new GetMyThread();
-					getMyThread.start();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				new Thread() {
+					public void run() {
+						try {
+							Thread.sleep(1000);
+							getMyThread = new GetMyThread();
+							getMyThread.start();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
 				break;
 			}
 		}

@@ -1,12 +1,15 @@
 package com.meltazo.switchgo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+
+import com.meltazo.stubs.LookupServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +28,20 @@ public class AccountTest extends AppTest {
 		Login login = next(register, Login.class);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(ShowHostView.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void registersWhenTheServerAddressStartsLikeARegisterAnswer() throws Exception {
+		// 127.0.0.1 as one number: its length 10 and first digit 2 read as "02", the register answer
+		LookupServer.address = "2130706433";
+		try {
+			String name = newName();
+			register(name, newDevice());
+			waitForDialog(string(R.string.regstersuccessfully));
+			assertTrue(server.accounts.containsKey(name));
+		} finally {
+			LookupServer.address = "127.0.0.1";
+		}
 	}
 
 	@Test
