@@ -255,7 +255,7 @@ public class SwitchServer {
 				}
 			} else if (order.equals("CGC0108")) {
 				String id = body.substring(0, 8);
-				if (account.master && account.device.equals(id)) {
+				if (device != null && account.master && account.device.equals(id)) {
 					devices.remove(id);
 					accounts.values().removeIf(a -> a.device.equals(id));
 					addDevice(id, device.random);
@@ -264,6 +264,10 @@ public class SwitchServer {
 					write("CGS0108" + id + "000");
 				}
 			} else if (order.equals("CGC0112")) {
+				if (device == null) {
+					write("CGS0112" + account.device + "000");
+					return;
+				}
 				int count = Integer.parseInt(device.fields[3]);
 				StringBuilder slaves = new StringBuilder();
 				for (int i = 1; i <= count; i++) {

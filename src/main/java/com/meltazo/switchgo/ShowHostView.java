@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -254,6 +255,7 @@ public class ShowHostView extends Client {
 		myprogress.show();
         if(myThread!=null)
         {
+        	myThread.interrupt();
         	myThread = null;
 	        Flag = true;
 	        Flags = false;
@@ -902,7 +904,11 @@ public class ShowHostView extends Client {
 	        myreciver = new Myreciver();
 	        IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.pass");
-			registerReceiver(myreciver, filter);
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+				registerReceiver(myreciver, filter, Context.RECEIVER_NOT_EXPORTED);
+			}else{
+				registerReceiver(myreciver, filter);
+			}
 			
 			mScreenObserver = new ScreenObserver(this);
 		    
@@ -1318,6 +1324,7 @@ public class ShowHostView extends Client {
 						}
 					} catch (InterruptedException e) {
 						System.out.println("中断。。。。。。20秒");
+						return;
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -1332,8 +1339,9 @@ public class ShowHostView extends Client {
 				        	 {
 								myprogress.dismiss();
 								StaticValue = resources.getString(R.string.operationfail);
+								codes = "1";
 				                Message message = new Message();
-				                message.what = 13;
+				                message.what = 3;
 				                handler.sendMessage(message);
 				        	 }
 						}
@@ -1414,12 +1422,12 @@ public class ShowHostView extends Client {
                 	if(array.substring(16,18).equals("00"))
                 	{
                 		StaticValue = resources.getString(R.string.hostnotexist);
-                    	message.what = 2;
+                    	message.what = 13;
                 	}
                 	else if(array.substring(16,18).equals("10"))
                 	{
                 		StaticValue = resources.getString(R.string.parametererror);
-                    	message.what = 2;
+                    	message.what = 13;
                 	}
                	}
                 handler.sendMessage(message);

@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -714,6 +715,7 @@ public class SlaveDevice extends Client {
         
         if(myThread!=null){
 		    
+		    myThread.interrupt();
 		    myThread = null;
 		    Flag = true;
 		    Flags = false;
@@ -842,7 +844,11 @@ public class SlaveDevice extends Client {
     	 myreciver = new  Myreciver();
     	 IntentFilter filter =  new  IntentFilter();
     	 filter.addAction("android.intent.action.pass");
-    	 registerReceiver(myreciver, filter);
+    	 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+    		 registerReceiver(myreciver, filter, Context.RECEIVER_NOT_EXPORTED);
+    	 }else{
+    		 registerReceiver(myreciver, filter);
+    	 }
     	 
     	 mScreenObserver = new  ScreenObserver(this);
     	 
@@ -916,6 +922,7 @@ public class SlaveDevice extends Client {
                 } catch (InterruptedException e) {    
 	        
 	        System.out.println("中断。。。。。。20秒");   		    
+	        return;
 	           		 }catch (UnknownHostException e) {
 	 			e.printStackTrace();
 	 		} catch (IOException e) {
@@ -934,8 +941,9 @@ public class SlaveDevice extends Client {
 	     		myprogress.dismiss();
 	     	
 	     	   StaticValue = resources.getString(R.string.operationfail);//对话框提示“操作失败”
+	     	   codes = "1";
 	        	    Message message = new Message();
-	        	    message.what =13;
+	        	    message.what =1;
 	        	    handler.sendMessage(message);	
 	          		  }
 	     	  		}

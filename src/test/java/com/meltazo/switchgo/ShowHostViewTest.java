@@ -254,6 +254,24 @@ public class ShowHostViewTest extends AppTest {
 		assertTrue(login.isFinishing());
 	}
 
+	/** A host delete that the server answers "host not found" once the user is back on the main screen shows that error. */
+	@Test
+	public void failedDeleteAnsweredOnTheMainScreenShowsTheError() throws Exception {
+		ShowHostView host = loginMaster();
+		String id = host.AlarmID;
+		host.Settings.performClick();
+		CSetting setting = next(host, CSetting.class);
+		setting.DeleteHost.performClick();
+		// the answer comes after Back, as a slow network lets it
+		synchronized (server) {
+			server.devices.remove(id);
+			ok();
+			setting.Back.performClick();
+			next(setting, ShowHostView.class);
+		}
+		waitForDialog(string(R.string.hostnotexist));
+	}
+
 	/** The host gone offline: data for it gets CGS0110<id>002, the "offline" dialog. */
 	@Test
 	public void offlineHostShowsTheDialog() throws Exception {

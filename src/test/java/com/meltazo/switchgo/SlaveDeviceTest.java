@@ -99,6 +99,21 @@ public class SlaveDeviceTest extends AppTest {
 		assertEquals(R.drawable.gray, shadowOf(again.SlaveBack[2].getDrawable()).getCreatedFromResId());
 	}
 
+	/** A switch order the relay never answers: after the resend and the wait the failure shows and the switch goes back. */
+	@Test
+	public void unansweredSwitchFailsAndGoesBack() throws Exception {
+		String id = newDevice();
+		SlaveDevice slaves = enter(open(id, "0"));
+		// the stand-in answers nothing while the test holds it
+		synchronized (server) {
+			slaves.mySlipSwitch[0].performClick();
+			assertTrue(on(slaves.mySlipSwitch[0]));
+			Thread.sleep(25000);
+			waitForDialog(string(R.string.operationfail));
+			assertFalse(on(slaves.mySlipSwitch[0]));
+		}
+	}
+
 	@Test
 	public void existingSlavesOnlyAndHostOffline() throws Exception {
 		String id = newDevice();
