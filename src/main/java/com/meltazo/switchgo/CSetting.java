@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -213,8 +214,14 @@ public class CSetting extends Client{
 					Send(Complete.getBytes());
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
+					myprogress.dismiss();
+					StaticValue=resources.getString(R.string.networkconnectfailed);
+					handler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					myprogress.dismiss();
+					StaticValue=resources.getString(R.string.networkconnectfailed);
+					handler.sendEmptyMessage(2);
 				}
 			}
 		});
@@ -291,6 +298,7 @@ public class CSetting extends Client{
 	        super.handleMessage(message);
 	        switch (message.what) {
 			case 1:
+			case 2:
 				Dialog();
 				break;
 	        }
@@ -355,7 +363,11 @@ public class CSetting extends Client{
     	myreciver = new Myreciver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.pass");
-		registerReceiver(myreciver, intentFilter);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+			registerReceiver(myreciver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		}else{
+			registerReceiver(myreciver, intentFilter);
+		}
 		mScreenObserver = new ScreenObserver(this);//监听锁屏事件
 		super.onStart();
     }

@@ -260,7 +260,7 @@ public class Help extends Activity {
          // One params object is shared by all eight text views, so changing it later changes every
          // one of them. At 720 wide each is 528 pixels.
          LinearLayout.LayoutParams paramstextview =new LinearLayout.LayoutParams((int)(DisplayWidth*0.73333f+0.5f), LayoutParams.WRAP_CONTENT);
-         paramstopline.gravity = Gravity.LEFT;
+         paramstextview.gravity = Gravity.LEFT;
          textView1.setLayoutParams(paramstextview);
          textView2.setLayoutParams(paramstextview);
          

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -168,7 +169,7 @@ public class ListManagerUser extends Client {
 				if(username.length()>5)
 				{
 					Process();
-					String complete = "CGC0115" + JunageNetWork.length(username) + username + "\r\n";
+					complete = "CGC0115" + JunageNetWork.length(username) + username + "\r\n";
 					try {
 						Send(complete.getBytes());
 					} catch (UnknownHostException e) {
@@ -191,7 +192,7 @@ public class ListManagerUser extends Client {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				Process();
-				String complete = "CGC0116" + JunageNetWork.length(strs) + strs + "\r\n";
+				complete = "CGC0116" + JunageNetWork.length(strs) + strs + "\r\n";
 				System.out.println(complete);
 				try {
 					Send(complete.getBytes());
@@ -241,11 +242,12 @@ public class ListManagerUser extends Client {
 	{
 		name = new String[20];
 		mylist = new ArrayList<String>();
-		name[0] = dbHelper.MessageID("account1", Name());
-		name[1] = dbHelper.MessageID("account2", Name());
-		name[2] = dbHelper.MessageID("account3", Name());
-		name[3] = dbHelper.MessageID("account4", Name());
-		name[4] = dbHelper.MessageID("account5", Name());
+		name[1] = dbHelper.MessageID("account1", Name());
+		name[3] = dbHelper.MessageID("account2", Name());
+		name[5] = dbHelper.MessageID("account3", Name());
+		name[7] = dbHelper.MessageID("account4", Name());
+		name[9] = dbHelper.MessageID("account5", Name());
+		name[11] = dbHelper.MessageID("account6", Name());
 	}
 	public String IsRegister()
 	{
@@ -263,7 +265,11 @@ public class ListManagerUser extends Client {
 		myreciver = new Myreciver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.pass");
-		registerReceiver(myreciver, filter);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+			registerReceiver(myreciver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}else{
+			registerReceiver(myreciver, filter);
+		}
 		mScreenObserver = new ScreenObserver(this);
 		super.onStart();
 	}
@@ -302,6 +308,7 @@ public class ListManagerUser extends Client {
 				}
 			}catch(InterruptedException e){
 				System.out.println("中断。。。。。20秒");
+				return;
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -335,6 +342,7 @@ public class ListManagerUser extends Client {
 		myprogress.show();
 		if(myThread != null)
 		{
+			myThread.interrupt();
 			myThread = null;
 			Flag = true;
 			Flags = false;
@@ -872,6 +880,7 @@ public class ListManagerUser extends Client {
 				break;
 			case 10:
 				GetLocalDatas();
+				showlistview();
 				Dialog();
 				break;
 			case 456:

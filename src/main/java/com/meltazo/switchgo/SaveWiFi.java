@@ -51,6 +51,7 @@ public class SaveWiFi extends Client{
 	String one = "1";
 	String str = "";
 	int to = 0;
+	volatile boolean sent = false;//the setup line reached the device
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -179,20 +180,21 @@ public class SaveWiFi extends Client{
 		myprogress.show();
 		new Thread(){
 			public void run(){
+				ProgressDialog progress = myprogress;
 				try{
-					for(int i = 0;i<=100;){
+					for(int i = 0;i<=100 && myprogress != null;){
 						sleep(300);
 						i++;
-						myprogress.setProgress(i);
+						progress.setProgress(i);
 					}
 				}catch (InterruptedException e) {
 					e.printStackTrace();
 				}finally{
-					str =resources.getString(R.string.setupsuccess);
+					str =resources.getString(sent ? R.string.setupsuccess : R.string.networkconnectfailed);
 					Message message = new Message();
 					message.what = 1;
-					handler.sendMessage(message);
-					myprogress.dismiss();
+					if(myprogress != null) handler.sendMessage(message);
+					progress.dismiss();
 				}
 				super.run();
 			};
@@ -277,9 +279,11 @@ public class SaveWiFi extends Client{
 		@Override
 		public void run() {
 			ConnectSocket(System.getProperty("switchgo.device.host", "192.168.1.1"), 60006);
+			sent = false;
 			String Complete = "CS" + "#" + WiFiNaMe + "#" + Password + "#" +one +"#" + "\r\n";
 			try {
 				Send(Complete.getBytes());//发数据
+				sent = socket != null && socket.isConnected();
 				System.err.println("complete========"+Complete);
 			} catch (UnknownHostException e) {
 				e.printStackTrace();

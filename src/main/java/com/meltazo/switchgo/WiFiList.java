@@ -70,13 +70,13 @@ public class WiFiList extends Activity {
 		getAllNetWorkList();//调用获取WiFi配置函数
 		strs = sb.toString().split("#");
 		strs1 = sb1.toString().split("#");
-		for(int i=0;i<strs.length;i++){
-				System.out.println(strs[i]);
-				liststring.add(strs[i]);
+		for(int i=0;list != null && i<list.size();i++){
+				System.out.println(list.get(i).SSID);
+				liststring.add(list.get(i).SSID);
 		}
-		for(int i=0;i<strs1.length;i++){
-			System.out.println(strs1[i]);
-			list2.add(strs1[i]);
+		for(int i=0;list != null && i<list.size();i++){
+			System.out.println(list.get(i).capabilities);
+			list2.add(list.get(i).capabilities);
 		}
 		allNetWork.setAdapter(adapter2);
 

@@ -2,11 +2,13 @@ package com.meltazo.switchgo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,6 +25,20 @@ public class WiFiSetupTest extends AppTest {
 		result.SSID = ssid;
 		result.capabilities = capabilities;
 		return result;
+	}
+
+	/** The save screen for the one network the scan finds, its password typed. */
+	static SaveWiFi saveScreen() throws Exception {
+		Login login = launch();
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Arrays.asList(network("home-net", "[WPA2-PSK-CCMP][ESS]")));
+		login.SetWiFi.performClick();
+		WiFiList list = next(login, WiFiList.class);
+		waitFor(() -> list.allNetWork.getChildCount() == 1);
+		list.allNetWork.getChildAt(0).findViewById(R.id.diaview).performClick();
+		SaveWiFi save = next(list, SaveWiFi.class);
+		save.editText3.setText("pass1234");
+		return save;
 	}
 
 	@Test
@@ -58,5 +74,52 @@ public class WiFiSetupTest extends AppTest {
 		waitForDialog(string(R.string.setupsuccess));
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		next(save, Login.class);
+	}
+
+	@Test
+	public void listsANetworkWhoseNameHasAHash() throws Exception {
+		Login login = launch();
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Arrays.asList(network("cafe#2", "[OPEN][ESS]"),
+				network("office", "[WPA2-PSK-CCMP][ESS]")));
+		login.SetWiFi.performClick();
+		WiFiList list = next(login, WiFiList.class);
+		waitFor(() -> list.allNetWork.getChildCount() > 0);
+		assertEquals(2, list.allNetWork.getChildCount());
+		assertEquals("cafe#2", ((TextView) list.allNetWork.getChildAt(0).findViewById(R.id.diaview)).getText().toString());
+		list.allNetWork.getChildAt(1).findViewById(R.id.diaview).performClick();
+
+		SaveWiFi save = next(list, SaveWiFi.class);
+		assertEquals("office", save.editText1.getText().toString());
+		assertEquals("6", save.one);
+	}
+
+	@Test
+	public void showsTheFailureWhenTheSocketIsNotReached() throws Exception {
+		String host = System.getProperty("switchgo.device.host");
+		// nothing listens on the socket's port at this address
+		System.setProperty("switchgo.device.host", "127.0.0.2");
+		try {
+			SaveWiFi save = saveScreen();
+			save.Save.performClick();
+			waitFor(() -> save.myprogress.getProgress() >= 50);
+			waitForDialog(string(R.string.networkconnectfailed));
+		} finally {
+			System.setProperty("switchgo.device.host", host);
+		}
+	}
+
+	@Test
+	public void backDuringTheSaveLeavesWithoutADialog() throws Exception {
+		SaveWiFi save = saveScreen();
+		save.Save.performClick();
+		waitFor(() -> save.myprogress.getProgress() >= 1);
+		// the first Back closes the progress dialog, the second one leaves the screen
+		save.myprogress.onBackPressed();
+		save.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		next(save, Login.class);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(dialogText());
 	}
 }
