@@ -162,10 +162,12 @@ public class Client extends Activity implements Runnable {
 
 	}
 
-	// Reads server replies and forwards them as "android.intent.action.pass" broadcasts
+	// Reads server replies and forwards them as "android.intent.action.pass" broadcasts,
+	// one broadcast for each reply line ending in \r\n, however the reads split or join them
 	@Override
 	public void run() {
 
+		String rest = "";
 		while (statue) {
 
 			byte[] tempbyte = new byte[1024];
@@ -174,8 +176,14 @@ public class Client extends Activity implements Runnable {
 			
 			try {
 
-				if (inputStream.read(tempbyte, 0, tempbyte.length) != -1) {
-					String S1 = new String(tempbyte);
+				int count = rest.contains("\r\n") ? 0 : inputStream.read(tempbyte, 0, tempbyte.length);
+				if (count != -1) {
+					rest += new String(tempbyte, 0, count, "ISO-8859-1");
+					if (!rest.contains("\r\n")) {
+						continue;
+					}
+					String S1 = new String(rest.substring(0, rest.indexOf("\r\n")).getBytes("ISO-8859-1"));
+					rest = rest.substring(rest.indexOf("\r\n") + 2);
 					System.out.println("s1==============" + S1.trim());
 					if (S1.replaceAll("[^\\w]|_", "").equals("CGS01031")) {
  					
@@ -217,8 +225,9 @@ public class Client extends Activity implements Runnable {
 				mintent.putExtras(mybundle);
 				sendBroadcast(mintent);
 			} catch (IOException e1) {
-				statue = false;
 				e1.printStackTrace();
+				// a reconnect closes the old stream while a new reader already runs: stop this reader alone
+				break;
 
 			}
 

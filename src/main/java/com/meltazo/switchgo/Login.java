@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -194,15 +195,16 @@ public class Login extends Client {
 			public void run() {
 				try {
 					sleep(15000);
-					if (myprogress != null) {
-						myprogress.dismiss();
+					ProgressDialog progress = myprogress;
+					if (progress != null) {
+						progress.dismiss();
 						myprogress = null;
 					}
 					if (bool) {
 						Message message = new Message();
 						message.what = 1;
-						handler.sendMessage(message);
 						values = resources.getString(R.string.failconnect);
+						handler.sendMessage(message);
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -241,7 +243,11 @@ public class Login extends Client {
 		myreciver = new Myreciver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.pass");
-		registerReceiver(myreciver, filter);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+			registerReceiver(myreciver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}else{
+			registerReceiver(myreciver, filter);
+		}
 		super.onStart();
 	}
 	
@@ -258,6 +264,8 @@ public class Login extends Client {
 				MyApplication.getInstance().exit();
 				break;
 			} 	
+			default:
+				return super.onKeyDown(keyCode, evnet);
 		}
 		return true;
 	}
@@ -390,13 +398,17 @@ public class Login extends Client {
      						e.printStackTrace();
 	     				}
      				}
-     				try {
-    					Thread.sleep(1000);
-    					myThread = new MyThread();
-						myThread.start();
-    				} catch (InterruptedException e) {
-    					e.printStackTrace();
-    				}
+     				new Thread() {
+     					public void run() {
+     						try {
+     							sleep(1000);
+     							myThread = new MyThread();
+     							myThread.start();
+     						} catch (InterruptedException e) {
+     							e.printStackTrace();
+     						}
+     					};
+     				}.start();
      				break;
      		}
      	}

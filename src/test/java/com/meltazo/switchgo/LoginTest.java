@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
@@ -12,7 +13,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: log in through the lookup and the switch server; an empty field and a wrong password are refused. */
+/**
+ * Job 2: log in through the lookup and the switch server; an empty field and a wrong password are refused; replies
+ * that reach the connection together are each handled.
+ */
 public class LoginTest extends AppTest {
 
 	@Test
@@ -41,5 +45,27 @@ public class LoginTest extends AppTest {
 		((TextView) dialog.findViewById(R.id.editdiaview)).setText(id);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForDialog(string(R.string.wrongpassword));
+	}
+
+	/** Alarms that the host raises at once reach the app in one read; each one shows its own dialog. */
+	@Test
+	public void handlesEachOfRepliesThatComeTogether() throws Exception {
+		ShowHostView host = loginMaster();
+		for (String kind : new String[] {"01", "02", "03", "01", "02"}) {
+			server.raiseAlarm(host.AlarmID, kind);
+		}
+		waitFor(() -> alarmDialogs() == 5);
+	}
+
+	/** How many alarm dialogs (those with the handle button) have been shown. */
+	static int alarmDialogs() {
+		int count = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && string(R.string.handlealarm)
+					.equals(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString())) {
+				count++;
+			}
+		}
+		return count;
 	}
 }
