@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -279,8 +280,8 @@ public class SetTime extends Client {
 					}
 				}
 				
-				int gmt=TimeZone.getDefault().getOffset(3600 * 1000)/3600 /1000;
-				int gmt1=(TimeZone.getDefault().getOffset(3600 * 1000)%(3600 * 1000))/60/1000;
+				int gmt=TimeZone.getDefault().getOffset(System.currentTimeMillis())/3600 /1000;
+				int gmt1=(TimeZone.getDefault().getOffset(System.currentTimeMillis())%(3600 * 1000))/60/1000;
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"yyyy.MM.dd.HH:mm:ss");// 可以方便地修改日期格式
 				System.out.println(dateFormat.format(new Date()));
@@ -505,6 +506,9 @@ public class SetTime extends Client {
 
 			@Override
 			public void onClick(View v) {
+				for(int i=0;i<7;i++){
+					choices[i]=cycle.contains(String.valueOf(i+1));
+				}
 				alertDialog.dismiss();
 			}
 			
@@ -602,6 +606,7 @@ public class SetTime extends Client {
 			myprogress.setCanceledOnTouchOutside(false);
 			myprogress.show();
 			if(myThread!=null){
+				myThread.interrupt();
 				myThread=null;
 				Flag=true;
 				Flags=false;
@@ -638,7 +643,11 @@ public class SetTime extends Client {
 		myreciver=new Myreciver();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("android.intent.action.pass");
-		registerReceiver(myreciver, filter);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+			registerReceiver(myreciver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}else{
+			registerReceiver(myreciver, filter);
+		}
 		mScreenObserver = new ScreenObserver(SetTime.this);
 		super.onStart();
 	}
@@ -808,6 +817,9 @@ public class SetTime extends Client {
 				myThread = null;
 				}
 				break;
+				case 456:
+				Dialog();
+				break;
 				case 7:
 			    System.out.println("删除跳转。。。。");
 				Intent intent = new Intent(SetTime.this, Login.class);
@@ -831,10 +843,13 @@ public class SetTime extends Client {
 				}
 				} catch (InterruptedException e) {
 				System.out.println("中断。。。。。。20秒");
+				return;
 				} catch (UnknownHostException e) {
 			    e.printStackTrace();
+			    Flags=true;
 				} catch (IOException e) {
 			   e.printStackTrace();
+			   Flags=true;
 				}
 			    try {
 			    sleep(20000);

@@ -500,9 +500,9 @@ public class Timer extends Client{
 				}else{
 					strs[1]="0";	
 				}
-				// Payload "022": the six on flags in slot order, the hour offset, and the date
-				// stamp, each followed by "#".
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#";
+				// Payload "022": the six on flags in slot order, the hour offset, the date
+				// stamp and the minute offset, each followed by "#".
+				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#"+JunageNetWork.ByteLength(timezone1)+"#";
 				complete = name(ID,str);
 				System.out.println("complete========"+complete);
 				try {
@@ -528,7 +528,7 @@ public class Timer extends Client{
 				}else{
 					strs[6]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#";
+				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#"+JunageNetWork.ByteLength(timezone1)+"#";
 				
 				complete = name(ID,str);
 				System.out.println("complete========"+complete);
@@ -555,7 +555,7 @@ public class Timer extends Client{
 				}else{
 					strs[11]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#";
+				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#"+JunageNetWork.ByteLength(timezone1)+"#";
 				complete = name(ID,str);
 				System.out.println("complete========"+complete);
 				try {
@@ -580,7 +580,7 @@ public class Timer extends Client{
 				}else{
 					strs[16]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#";
+				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#"+JunageNetWork.ByteLength(timezone1)+"#";
 				complete = name(ID,str);
 				System.out.println("complete========"+complete);
 				try {
@@ -605,7 +605,7 @@ public class Timer extends Client{
 				}else{
 					strs[21]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#";
+				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#"+JunageNetWork.ByteLength(timezone1)+"#";
 				complete = name(ID,str);
 				System.out.println("complete========"+complete);
 				try {
@@ -630,8 +630,6 @@ public class Timer extends Client{
 				}else{
 					strs[26]="0";	
 				}
-				// Only this slot's message adds the minute offset, through
-				// JunageNetWork.ByteLength, as an extra field.
 				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#"+JunageNetWork.ByteLength(timezone1)+"#";
 				complete = name(ID,str);
 				System.out.println("complete========"+complete);
@@ -985,8 +983,8 @@ public class Timer extends Client{
 	}
 	/**
 	 * Shows a non-cancelable spinner and starts a fresh watchdog for the request about to be sent.
-	 * Both branches do the same thing. The earlier thread reference is simply replaced and is not
-	 * interrupted.
+	 * Both branches do the same thing, but an earlier thread is interrupted first so that it
+	 * neither resends nor reports.
 	 */
 	public void Process(){
 		myprogress = new ProgressDialog(Timer.this);
@@ -996,6 +994,7 @@ public class Timer extends Client{
 		myprogress.setCanceledOnTouchOutside(false);
 		myprogress.show();
 		if(myThread!=null){
+			myThread.interrupt();
 			myThread = null;
 			// Flag arms the resend. Flags is cleared until that resend actually happens.
 			Flag = true;
@@ -1047,10 +1046,10 @@ public class Timer extends Client{
 	 * Refreshes timezone, timezone1 and days just before a switch message is built.
 	 */
 	public void GetTime(){
-		// The offset is read for the instant one hour after the epoch. Integer division truncates
+		// The offset is read for the current instant. Integer division truncates
 		// toward zero: +5:30 gives 5 and 30, and −3:30 gives −3 and −30.
-		timezone = TimeZone.getDefault().getOffset(1000*60*60)/(1000*60*60);//时区小时
-		timezone1 = TimeZone.getDefault().getOffset(1000*60*60)%(1000*60*60)/(1000*60);
+		timezone = TimeZone.getDefault().getOffset(System.currentTimeMillis())/(1000*60*60);//时区小时
+		timezone1 = TimeZone.getDefault().getOffset(System.currentTimeMillis())%(1000*60*60)/(1000*60);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy.MM.dd.HH:mm:ss");//设置日期格式
 		System.out.println(df.format(new Date()));
 		// Calendar counts Sunday as 1. After subtracting 1, Monday is 1 and Sunday turns into 0,
@@ -1268,7 +1267,7 @@ public class Timer extends Client{
 				AlerltDialog();
 				break;
 			// Cases 1, 2 and 8 each end a request: they clear Flag and interrupt the watchdog so
-			// it neither resends nor reports failure.
+			// it neither resends nor reports failure. Case 1 redraws the saved, confirmed rows.
 			case 1:
 				if(intvalue ==2){
 					SCFlag1 =true;
@@ -1279,6 +1278,7 @@ public class Timer extends Client{
 				
 				}else{
 					Dialog();
+					getsp();
 					Show();
 				}
 				Flag = false;
@@ -1297,8 +1297,9 @@ public class Timer extends Client{
 				}
 				break;
 			// Case 8 is a silent success for a switch change. The switch already shows the new
-			// state.
+			// state; Show saves it as the confirmed one.
 			case 8:
+				Show();
 				Flag = false;
 				if(myThread!=null){
 					myThread.interrupt();
@@ -1452,28 +1453,30 @@ public class Timer extends Client{
 		public void run(){
 			try {
 				sleep(20000);
-				// Flag stays true until MessageHandler handles case 1, 2 or 8. An interrupt only
-				// cuts the current sleep short, so this check is what stops the resend.
+				// Flag stays true until MessageHandler handles case 1, 2 or 8, which also
+				// interrupt this thread and so end it.
 				if(Flag){
 					Send(complete.getBytes());
 					System.out.println("ssssssssssssssssssssssssssssssss");
 					System.out.println("senddata=========="+complete);	
-					// Flags records that the resend happened. The failure report is only given
-					// after a resend.
+					// Flags records that the resend was tried; a failed resend sets it too. The
+					// failure report is only given after a resend.
 					Flags = true;
 				}
 			} catch (InterruptedException e) {
 				System.out.println("中断。。。。。。20秒");
+				return;
 			}
 			 catch (UnknownHostException e) {
 					e.printStackTrace();
+					Flags = true;
 				} catch (IOException e) {
 					e.printStackTrace();
+					Flags = true;
 				}
 			try {
 				sleep(20000);
-				// After an interrupt the second sleep still runs in full, but Flag is false by
-				// then, so nothing is reported.
+				// An interrupt during this sleep also ends the thread without a report.
 				if(Flag&&Flags){
 					if(myprogress!=null&&myprogress.isShowing()){
 						myprogress.dismiss();

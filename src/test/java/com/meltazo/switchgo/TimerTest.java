@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.TimeZone;
+
 /** Jobs 11 and 12: the six timer slots of the host, and editing one in SetTime. */
 public class TimerTest extends AppTest {
 
@@ -79,6 +81,44 @@ public class TimerTest extends AppTest {
 		}
 		timers[29] = "0722";
 		assertEquals("07:22", openTimer(timers).EndTime[5].getText().toString());
+	}
+
+	/** The host refuses a switch change: the slot stays as confirmed, in the next order and in what is saved. */
+	@Test
+	public void refusedSwitchKeepsTheSlot() throws Exception {
+		Timer timer = openTimer("1", "0", "0", "0730", "0815");
+		server.devices.get(timer.ID).refuses = true;
+		timer.slipswitch_MSL[0].performClick();
+		waitForDialog(string(R.string.parametererror));
+		assertEquals("1", timer.strs[1]);
+		assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE)
+				.getString("str1", ""));
+	}
+
+	/** In a half-hour zone now on summer time, 022 and 023 carry today's hour offset and the minutes. */
+	@Test
+	public void sendsTodaysTimeZone() throws Exception {
+		TimeZone before = TimeZone.getDefault();
+		TimeZone zone = TimeZone.getTimeZone("Australia/Adelaide");
+		TimeZone.setDefault(zone);
+		try {
+			String now = "#" + zone.getOffset(System.currentTimeMillis()) / 3600000 + "#[0-9.:]+#30#\\$.*";
+			Timer timer = openTimer();
+			timer.slipswitch_MSL[0].performClick();
+			waitFor(() -> !timer.myprogress.isShowing());
+			String frame = server.last("CGC0110" + timer.ID);
+			assertTrue(frame, frame.matches("(?s).*022#1#0#0#0#0#0" + now));
+
+			timer.Edit.performClick();
+			timer.MainLayout[0].performClick();
+			SetTime set = next(timer, SetTime.class);
+			set.Save.performClick();
+			waitFor(() -> !set.myprogress.isShowing() && !set.Flag);
+			frame = server.last("CGC0110" + timer.ID);
+			assertTrue(frame, frame.matches("(?s).*023(#[0-9]+){24}" + now));
+		} finally {
+			TimeZone.setDefault(before);
+		}
 	}
 
 	@Test
