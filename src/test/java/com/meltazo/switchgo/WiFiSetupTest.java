@@ -27,13 +27,18 @@ public class WiFiSetupTest extends AppTest {
 		return result;
 	}
 
-	/** The save screen for the one network the scan finds, its password typed. */
-	static SaveWiFi saveScreen() throws Exception {
+	/** WiFiList opened from Login's "setwifi", with the networks that the scan finds. */
+	static WiFiList wifiList(ScanResult... networks) throws Exception {
 		Login login = launch();
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wifi).setScanResults(Arrays.asList(network("home-net", "[WPA2-PSK-CCMP][ESS]")));
+		shadowOf(wifi).setScanResults(Arrays.asList(networks));
 		login.SetWiFi.performClick();
-		WiFiList list = next(login, WiFiList.class);
+		return next(login, WiFiList.class);
+	}
+
+	/** The save screen for the one network the scan finds, its password typed. */
+	static SaveWiFi saveScreen() throws Exception {
+		WiFiList list = wifiList(network("home-net", "[WPA2-PSK-CCMP][ESS]"));
 		waitFor(() -> list.allNetWork.getChildCount() == 1);
 		list.allNetWork.getChildAt(0).findViewById(R.id.diaview).performClick();
 		SaveWiFi save = next(list, SaveWiFi.class);
@@ -43,12 +48,7 @@ public class WiFiSetupTest extends AppTest {
 
 	@Test
 	public void sendsTheChosenNetworkToTheSocket() throws Exception {
-		Login login = launch();
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wifi).setScanResults(Arrays.asList(network("home-net", "[WPA2-PSK-CCMP][ESS]"),
-				network("office", "[WPA-PSK-TKIP+CCMP][ESS]")));
-		login.SetWiFi.performClick();
-		WiFiList list = next(login, WiFiList.class);
+		WiFiList list = wifiList(network("home-net", "[WPA2-PSK-CCMP][ESS]"), network("office", "[WPA-PSK-TKIP+CCMP][ESS]"));
 		waitFor(() -> list.allNetWork.getChildCount() == 2);
 		assertEquals("home-net", ((TextView) list.allNetWork.getChildAt(0).findViewById(R.id.diaview)).getText().toString());
 		list.allNetWork.getChildAt(1).findViewById(R.id.diaview).performClick();
@@ -78,12 +78,7 @@ public class WiFiSetupTest extends AppTest {
 
 	@Test
 	public void listsANetworkWhoseNameHasAHash() throws Exception {
-		Login login = launch();
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wifi).setScanResults(Arrays.asList(network("cafe#2", "[OPEN][ESS]"),
-				network("office", "[WPA2-PSK-CCMP][ESS]")));
-		login.SetWiFi.performClick();
-		WiFiList list = next(login, WiFiList.class);
+		WiFiList list = wifiList(network("cafe#2", "[OPEN][ESS]"), network("office", "[WPA2-PSK-CCMP][ESS]"));
 		waitFor(() -> list.allNetWork.getChildCount() > 0);
 		assertEquals(2, list.allNetWork.getChildCount());
 		assertEquals("cafe#2", ((TextView) list.allNetWork.getChildAt(0).findViewById(R.id.diaview)).getText().toString());
