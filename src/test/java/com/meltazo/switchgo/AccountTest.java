@@ -14,7 +14,7 @@ import com.meltazo.stubs.LookupServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-5: register, recover the user name and the password, reached from Login. */
+/** Register, recover the user name and the password, reached from Login. */
 public class AccountTest extends AppTest {
 
 	@Test

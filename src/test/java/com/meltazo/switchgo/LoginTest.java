@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2: log in through the lookup and the switch server; an empty field and a wrong password are refused; replies
+ * Log in through the lookup and the switch server; an empty field and a wrong password are refused; replies
  * that reach the connection together are each handled.
  */
 public class LoginTest extends AppTest {

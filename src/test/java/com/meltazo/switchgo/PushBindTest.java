@@ -10,7 +10,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the push service's bind result stored by MyPushMessageReceiver. */
+/** The push service's bind result stored by MyPushMessageReceiver. */
 public class PushBindTest extends AppTest {
 
 	static void bind(int error) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 14-19: settings, delete host, user management, change password, help, feedback, about. */
+/** Settings, delete host, user management, change password, help, feedback, about. */
 public class SettingsTest extends AppTest {
 
 	static CSetting settings(ShowHostView host) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.net.Socket;
 
-/** Jobs 7-10, 20 and 21: the main screen ShowHostView after a log-in, against the stand-ins. */
+/** The main screen ShowHostView after a log-in, against the stand-ins. */
 public class ShowHostViewTest extends AppTest {
 
 	static int background(View view) {
@@ -51,7 +51,7 @@ public class ShowHostViewTest extends AppTest {
 		return login(name, "secret1", id);
 	}
 
-	/** Job 7: the host found (0112) and its state (046) shown; Refresh queries again; the rows lead on. */
+	/** The host found (0112) and its state (046) shown; Refresh queries again; the rows lead on. */
 	@Test
 	public void showsTheHostAndLeadsOn() throws Exception {
 		ShowHostView host = loginHost(1, "1", 2, "30", 19, "1", 20, "1", 23, "1");
@@ -86,7 +86,7 @@ public class ShowHostViewTest extends AppTest {
 		assertEquals(CSetting.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 8: the host switch and the three function switches send their orders and follow the acknowledgement; a failed order shows "operationfail". */
+	/** The host switch and the three function switches send their orders and follow the acknowledgement; a failed order shows "operationfail". */
 	@Test
 	public void switchesFollowTheAcknowledgement() throws Exception {
 		ShowHostView host = loginMaster();
@@ -137,7 +137,7 @@ public class ShowHostViewTest extends AppTest {
 		waitFor(() -> !host.myprogress.isShowing());
 	}
 
-	/** Job 9: a set point row opens the wheel at the current value; Enter sends 025 (in the host's mode)/033/031; Hot sends 025. */
+	/** A set point row opens the wheel at the current value; Enter sends 025 (in the host's mode)/033/031; Hot sends 025. */
 	@Test
 	public void setsTemperaturesAndMode() throws Exception {
 		ShowHostView host = loginHost(20, "1");
@@ -178,7 +178,7 @@ public class ShowHostViewTest extends AppTest {
 		assertTrue(server.last("CGC0110").contains("020#1#$"));
 	}
 
-	/** Job 10: an alarm shows its dialog and "handle" answers it; a log-in elsewhere returns to Login with the notice. */
+	/** An alarm shows its dialog and "handle" answers it; a log-in elsewhere returns to Login with the notice. */
 	@Test
 	public void alarmsAndNotices() throws Exception {
 		ShowHostView host = loginMaster();
@@ -195,7 +195,7 @@ public class ShowHostViewTest extends AppTest {
 		}
 	}
 
-	/** Job 20: Home or the screen going off closes the connection; coming back logs in again and the screen works. */
+	/** Home or the screen going off closes the connection; coming back logs in again and the screen works. */
 	@Test
 	public void leavesAndComesBack() throws Exception {
 		ShowHostView host = loginMaster();
@@ -237,7 +237,7 @@ public class ShowHostViewTest extends AppTest {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Job 21: Back asks, OK finishes every screen and closes the connection; Login's Back does the same. */
+	/** Back asks, OK finishes every screen and closes the connection; Login's Back does the same. */
 	@Test
 	public void exits() throws Exception {
 		ShowHostView host = loginMaster();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 13: the slave sockets of a host, reached from the main screen's "enter devices". */
+/** The slave sockets of a host, reached from the main screen's "enter devices". */
 public class SlaveDeviceTest extends AppTest {
 
 	/** A master logged in on a host that has the given slave states (slave 1 first); the main screen showing it. */

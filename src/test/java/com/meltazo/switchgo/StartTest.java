@@ -8,7 +8,7 @@ import android.content.Context;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start: the launcher as the host runs it (job 1). */
+/** The start: the launcher as the host runs it. */
 public class StartTest extends AppTest {
 
 	@Test

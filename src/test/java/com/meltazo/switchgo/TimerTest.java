@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TimeZone;
 
-/** Jobs 11 and 12: the six timer slots of the host, and editing one in SetTime. */
+/** The six timer slots of the host, and editing one in SetTime. */
 public class TimerTest extends AppTest {
 
 	/** Logs in as a master whose host holds the given 042 fields (index 1..30), and opens Timer from the Clock. */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 6: the socket's WiFi set up from Login's "setwifi" through WiFiList and SaveWiFi to the device. */
+/** The socket's WiFi set up from Login's "setwifi" through WiFiList and SaveWiFi to the device. */
 public class WiFiSetupTest extends AppTest {
 
 	static ScanResult network(String ssid, String capabilities) {
