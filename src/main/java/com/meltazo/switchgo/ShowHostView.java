@@ -133,7 +133,7 @@ public class ShowHostView extends Client {
 		FindView();
 		SetListener();
 		LoadLayout();
-		complete = "CGC0112"+"\r\n";
+		complete = Constant.QueryCurrentDevicesMessage;
 		try {
 			Send(complete.getBytes());
 			System.out.println(complete);
@@ -278,7 +278,7 @@ public class ShowHostView extends Client {
 		int len = content.length();
 		lengh[0] = 0X00;
 		lengh[1] = (char)len;
-		as = "CGC0110"+ID+lengh[0]+lengh[1]+content+"$"+(char)(JunageNetWork.ASCII(content))+"\r\n";
+		as = Constant.SendDataHead+ID+lengh[0]+lengh[1]+content+"$"+(char)(JunageNetWork.ASCII(content))+"\r\n";
 		return as;
 	}
 	
