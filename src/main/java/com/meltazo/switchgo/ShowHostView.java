@@ -125,7 +125,7 @@ public class ShowHostView extends Client {
 		MyApplication.getInstance().addActivity(this);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.showhostview);
-		sp = getSharedPreferences("account", 0);
+		sp = getSharedPreferences("account", Context.MODE_PRIVATE);
 		Looper looper = Looper.myLooper();
 		handler = new MyHandler(looper);
 		resources = getResources();
@@ -611,7 +611,7 @@ public class ShowHostView extends Client {
 	
     public void AlerltDialog()
     {
-		sp = getSharedPreferences("account", 0);
+		sp = getSharedPreferences("account", Context.MODE_PRIVATE);
 		sp.edit().putString("port", "").commit();
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.dialog_1, (ViewGroup) findViewById(R.id.dialog_1));
@@ -1130,7 +1130,7 @@ public class ShowHostView extends Client {
                     	myThread.interrupt();
                     	myThread = null;
                     }
-                    sp = getSharedPreferences("account", 0);
+                    sp = getSharedPreferences("account", Context.MODE_PRIVATE);
                     array = sp.getString("port", "");
                     if(array.length()==17&&array.substring(5,7).equals("54"))
                     {
