@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -368,9 +369,9 @@ public class ShowHostView extends Client {
             	{
             	case MotionEvent.ACTION_DOWN:
 	        		   TempLayout[0].setBackgroundResource(R.drawable.mainbtnblue);
-	        		   SSTemps[0].setTextColor(-1);
-	        		   HSTemp[0].setTextColor(-1);
-	        		   HintText[0].setTextColor(-1);
+	        		   SSTemps[0].setTextColor(Color.WHITE);
+	        		   HSTemp[0].setTextColor(Color.WHITE);
+	        		   HintText[0].setTextColor(Color.WHITE);
 	        		   System.out.println("123456....");
             	    break;
             	case MotionEvent.ACTION_UP:
@@ -393,9 +394,9 @@ public class ShowHostView extends Client {
             	{
             	case MotionEvent.ACTION_DOWN:
      		   		TempLayout[1].setBackgroundResource(R.drawable.mainbtnblue);
-     		   		SSTemps[1].setTextColor(-1);
-     		   		HSTemp[1].setTextColor(-1);
-     		   		HintText[1].setTextColor(-1);
+     		   		SSTemps[1].setTextColor(Color.WHITE);
+     		   		HSTemp[1].setTextColor(Color.WHITE);
+     		   		HintText[1].setTextColor(Color.WHITE);
             		break;
             	case MotionEvent.ACTION_UP:
          		    TempLayout[1].setBackgroundResource(R.drawable.mainbg_3);
@@ -417,9 +418,9 @@ public class ShowHostView extends Client {
             	{
             	case MotionEvent.ACTION_DOWN:
      		   		TempLayout[2].setBackgroundResource(R.drawable.mainbtnblue);
-     		   		SSTemps[2].setTextColor(-1);
-     		   		HSTemp[2].setTextColor(-1);
-     		   		HintText[2].setTextColor(-1);
+     		   		SSTemps[2].setTextColor(Color.WHITE);
+     		   		HSTemp[2].setTextColor(Color.WHITE);
+     		   		HintText[2].setTextColor(Color.WHITE);
             		break;
             	case MotionEvent.ACTION_UP:
          		    TempLayout[2].setBackgroundResource(R.drawable.mainbg_3);
@@ -441,9 +442,9 @@ public class ShowHostView extends Client {
             	{
             	case MotionEvent.ACTION_DOWN:
      		   		TempLayout[3].setBackgroundResource(R.drawable.mainbtnblue);
-     		   		SSTemps[3].setTextColor(-1);
-     		   		Minute.setTextColor(-1);
-     		   		HintText[3].setTextColor(-1);
+     		   		SSTemps[3].setTextColor(Color.WHITE);
+     		   		Minute.setTextColor(Color.WHITE);
+     		   		HintText[3].setTextColor(Color.WHITE);
             		break;
             	case MotionEvent.ACTION_UP:
          		    TempLayout[3].setBackgroundResource(R.drawable.mainbg_3);
@@ -465,9 +466,9 @@ public class ShowHostView extends Client {
             	{
             	case MotionEvent.ACTION_DOWN:
      		   		TempLayout[4].setBackgroundResource(R.drawable.mainbtnblue);
-     		   		SSTemps[4].setTextColor(-1);
-     		   		HSTemp[3].setTextColor(-1);
-     		   		HintText[4].setTextColor(-1);
+     		   		SSTemps[4].setTextColor(Color.WHITE);
+     		   		HSTemp[3].setTextColor(Color.WHITE);
+     		   		HintText[4].setTextColor(Color.WHITE);
             		break;
             	case MotionEvent.ACTION_UP:
          		    TempLayout[4].setBackgroundResource(R.drawable.mainbg_3);
@@ -489,9 +490,9 @@ public class ShowHostView extends Client {
             	{
             	case MotionEvent.ACTION_DOWN:
      		   		TempLayout[5].setBackgroundResource(R.drawable.mainbtnblue);
-     		   		SSTemps[5].setTextColor(-1);
-     		   		HSTemp[4].setTextColor(-1);
-     		   		HintText[5].setTextColor(-1);
+     		   		SSTemps[5].setTextColor(Color.WHITE);
+     		   		HSTemp[4].setTextColor(Color.WHITE);
+     		   		HintText[5].setTextColor(Color.WHITE);
             		break;
             	case MotionEvent.ACTION_UP:
          		    TempLayout[5].setBackgroundResource(R.drawable.mainbg_3);
