@@ -274,13 +274,11 @@ public class ShowHostView extends Client {
 	
 	public String name(String ID,String content)
 	{
-		String as = "";
 		char [] lengh = new char [2];
 		int len = content.length();
 		lengh[0] = 0X00;
 		lengh[1] = (char)len;
-		as = Constant.SendDataHead+ID+lengh[0]+lengh[1]+content+"$"+(char)(JunageNetWork.ASCII(content))+"\r\n";
-		return as;
+		return Constant.SendDataHead+ID+lengh[0]+lengh[1]+content+"$"+(char)(JunageNetWork.ASCII(content))+"\r\n";
 	}
 	
 	public void SetListener()
@@ -1095,8 +1093,7 @@ public class ShowHostView extends Client {
         
         public double TempDiffer(String celsius)
         {
-        	double value = Double.parseDouble(celsius)*9/5;
-        	return value;
+        	return Double.parseDouble(celsius)*9/5;
         }
 	
 	class MyHandler extends Handler
