@@ -222,19 +222,19 @@ public class ShowHostView extends Client {
 				R.string.Saturday,R.string.Sunday};
 		int [] Months = {R.string.Jan,R.string.Feb,R.string.Mar,R.string.Apr,R.string.May,R.string.Jun,R.string.Jul,
 				R.string.Aug,R.string.Sept,R.string.Oct,R.string.Nov,R.string.Dec};
-		SimpleDateFormat df1 = new SimpleDateFormat("yyyy");
-		SimpleDateFormat df2 = new SimpleDateFormat("MM");
-		SimpleDateFormat df3 = new SimpleDateFormat("dd");
+		SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+		SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
 		int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
 		if(dayOfWeek == 0)
 		{
 			dayOfWeek = 7;
 		}
-        String days1 = df1.format(new Date());
-        String days2 = df2.format(new Date());
-        String days3 = df3.format(new Date());
+        String year = yearFormat.format(new Date());
+        String month = monthFormat.format(new Date());
+        String day = dayFormat.format(new Date());
         Datas[0].setText(resources.getString(Weeks[dayOfWeek-1]));
-		Datas[1].setText(resources.getString(Months[Integer.parseInt(days2)-1])+" "+days3+", "+days1);
+		Datas[1].setText(resources.getString(Months[Integer.parseInt(month)-1])+" "+day+", "+year);
         if(AlarmID==null)
         {
         	AlarmID = dbHelper.Message("equipmentid", filename());
