@@ -1132,7 +1132,7 @@ public class ShowHostView extends Client {
                     array = sp.getString("port", "");
                     if(array.length()==17&&array.substring(5,7).equals("54"))
                     {
-                    	Message mess = new Message();
+                    	Message alarmMessage = new Message();
                     	AlarmID = array.substring(7,15);
                     	if(array.substring(15, 17).equals("01"))
                     	{
@@ -1146,8 +1146,8 @@ public class ShowHostView extends Client {
                     	{
                     		StaticValue = resources.getString(R.string.differandrapid);
                     	}
-                    	mess.what = 456;
-                    	handler.sendMessage(mess);
+                    	alarmMessage.what = 456;
+                    	handler.sendMessage(alarmMessage);
                     }
                     break;
                 case 3:
@@ -1358,7 +1358,7 @@ public class ShowHostView extends Client {
 		    connect = intent.getBooleanExtra("connect", true);
             if(array.substring(5,7).equals("54"))
             {
-            	Message mess = new Message();
+            	Message alarmMessage = new Message();
             	System.out.println("报警信息。。。。");
             	AlarmID = array.substring(7,15);
             	if(array.substring(15, 17).equals("01"))
@@ -1373,8 +1373,8 @@ public class ShowHostView extends Client {
             	{
             		StaticValue = resources.getString(R.string.differandrapid);
             	}
-            	mess.what = 456;
-            	handler.sendMessage(mess);
+            	alarmMessage.what = 456;
+            	handler.sendMessage(alarmMessage);
             }
       	    if(array.substring(5,7).equals("12"))
 	        {
@@ -1430,24 +1430,24 @@ public class ShowHostView extends Client {
                	}
                 handler.sendMessage(message);
             } 
-      	    Message mess = new Message();
+      	    Message noticeMessage = new Message();
             if(array.substring(5,7).equals("55"))
             {
             	StaticValue = resources.getString(R.string.handled);
-            	mess.what = 12;
-            	handler.sendMessage(mess);
+            	noticeMessage.what = 12;
+            	handler.sendMessage(noticeMessage);
             }
             if(array.substring(5, 7).equals("56"))
             {
     			StaticValue = resources.getString(R.string.deleteaccount);
-      		    mess.what = 11;
-           	    handler.sendMessage(mess);
+      		    noticeMessage.what = 11;
+           	    handler.sendMessage(noticeMessage);
             }
             else if(array.equals("CGS0151"))
             {
     			StaticValue = resources.getString(R.string.loggedin);
-       		    mess.what = 11;
-           	    handler.sendMessage(mess);
+       		    noticeMessage.what = 11;
+           	    handler.sendMessage(noticeMessage);
             }
             else if(!connect)
             {
