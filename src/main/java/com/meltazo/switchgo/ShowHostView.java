@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,7 +126,7 @@ public class ShowHostView extends Client {
 		MyApplication.getInstance().addActivity(this);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.showhostview);
-		sp = getSharedPreferences("account", 0);
+		sp = getSharedPreferences("account", Context.MODE_PRIVATE);
 		Looper looper = Looper.myLooper();
 		handler = new MyHandler(looper);
 		resources = getResources();
@@ -133,7 +134,7 @@ public class ShowHostView extends Client {
 		FindView();
 		SetListener();
 		LoadLayout();
-		complete = "CGC0112"+"\r\n";
+		complete = Constant.QueryCurrentDevicesMessage;
 		try {
 			Send(complete.getBytes());
 			System.out.println(complete);
@@ -221,19 +222,19 @@ public class ShowHostView extends Client {
 				R.string.Saturday,R.string.Sunday};
 		int [] Months = {R.string.Jan,R.string.Feb,R.string.Mar,R.string.Apr,R.string.May,R.string.Jun,R.string.Jul,
 				R.string.Aug,R.string.Sept,R.string.Oct,R.string.Nov,R.string.Dec};
-		SimpleDateFormat df1 = new SimpleDateFormat("yyyy");
-		SimpleDateFormat df2 = new SimpleDateFormat("MM");
-		SimpleDateFormat df3 = new SimpleDateFormat("dd");
+		SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+		SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
 		int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
 		if(dayOfWeek == 0)
 		{
 			dayOfWeek = 7;
 		}
-        String days1 = df1.format(new Date());
-        String days2 = df2.format(new Date());
-        String days3 = df3.format(new Date());
+        String year = yearFormat.format(new Date());
+        String month = monthFormat.format(new Date());
+        String day = dayFormat.format(new Date());
         Datas[0].setText(resources.getString(Weeks[dayOfWeek-1]));
-		Datas[1].setText(resources.getString(Months[Integer.parseInt(days2)-1])+" "+days3+", "+days1);
+		Datas[1].setText(resources.getString(Months[Integer.parseInt(month)-1])+" "+day+", "+year);
         if(AlarmID==null)
         {
         	AlarmID = dbHelper.Message("equipmentid", filename());
@@ -273,13 +274,11 @@ public class ShowHostView extends Client {
 	
 	public String name(String ID,String content)
 	{
-		String as = "";
 		char [] lengh = new char [2];
 		int len = content.length();
 		lengh[0] = 0X00;
 		lengh[1] = (char)len;
-		as = "CGC0110"+ID+lengh[0]+lengh[1]+content+"$"+(char)(JunageNetWork.ASCII(content))+"\r\n";
-		return as;
+		return Constant.SendDataHead+ID+lengh[0]+lengh[1]+content+"$"+(char)(JunageNetWork.ASCII(content))+"\r\n";
 	}
 	
 	public void SetListener()
@@ -368,9 +367,9 @@ public class ShowHostView extends Client {
             	{
             	case MotionEvent.ACTION_DOWN:
 	        		   TempLayout[0].setBackgroundResource(R.drawable.mainbtnblue);
-	        		   SSTemps[0].setTextColor(-1);
-	        		   HSTemp[0].setTextColor(-1);
-	        		   HintText[0].setTextColor(-1);
+	        		   SSTemps[0].setTextColor(Color.WHITE);
+	        		   HSTemp[0].setTextColor(Color.WHITE);
+	        		   HintText[0].setTextColor(Color.WHITE);
 	        		   System.out.println("123456....");
             	    break;
             	case MotionEvent.ACTION_UP:
@@ -393,9 +392,9 @@ public class ShowHostView extends Client {
             	{
             	case MotionEvent.ACTION_DOWN:
      		   		TempLayout[1].setBackgroundResource(R.drawable.mainbtnblue);
-     		   		SSTemps[1].setTextColor(-1);
-     		   		HSTemp[1].setTextColor(-1);
-     		   		HintText[1].setTextColor(-1);
+     		   		SSTemps[1].setTextColor(Color.WHITE);
+     		   		HSTemp[1].setTextColor(Color.WHITE);
+     		   		HintText[1].setTextColor(Color.WHITE);
             		break;
             	case MotionEvent.ACTION_UP:
          		    TempLayout[1].setBackgroundResource(R.drawable.mainbg_3);
@@ -417,9 +416,9 @@ public class ShowHostView extends Client {
             	{
             	case MotionEvent.ACTION_DOWN:
      		   		TempLayout[2].setBackgroundResource(R.drawable.mainbtnblue);
-     		   		SSTemps[2].setTextColor(-1);
-     		   		HSTemp[2].setTextColor(-1);
-     		   		HintText[2].setTextColor(-1);
+     		   		SSTemps[2].setTextColor(Color.WHITE);
+     		   		HSTemp[2].setTextColor(Color.WHITE);
+     		   		HintText[2].setTextColor(Color.WHITE);
             		break;
             	case MotionEvent.ACTION_UP:
          		    TempLayout[2].setBackgroundResource(R.drawable.mainbg_3);
@@ -441,9 +440,9 @@ public class ShowHostView extends Client {
             	{
             	case MotionEvent.ACTION_DOWN:
      		   		TempLayout[3].setBackgroundResource(R.drawable.mainbtnblue);
-     		   		SSTemps[3].setTextColor(-1);
-     		   		Minute.setTextColor(-1);
-     		   		HintText[3].setTextColor(-1);
+     		   		SSTemps[3].setTextColor(Color.WHITE);
+     		   		Minute.setTextColor(Color.WHITE);
+     		   		HintText[3].setTextColor(Color.WHITE);
             		break;
             	case MotionEvent.ACTION_UP:
          		    TempLayout[3].setBackgroundResource(R.drawable.mainbg_3);
@@ -465,9 +464,9 @@ public class ShowHostView extends Client {
             	{
             	case MotionEvent.ACTION_DOWN:
      		   		TempLayout[4].setBackgroundResource(R.drawable.mainbtnblue);
-     		   		SSTemps[4].setTextColor(-1);
-     		   		HSTemp[3].setTextColor(-1);
-     		   		HintText[4].setTextColor(-1);
+     		   		SSTemps[4].setTextColor(Color.WHITE);
+     		   		HSTemp[3].setTextColor(Color.WHITE);
+     		   		HintText[4].setTextColor(Color.WHITE);
             		break;
             	case MotionEvent.ACTION_UP:
          		    TempLayout[4].setBackgroundResource(R.drawable.mainbg_3);
@@ -489,9 +488,9 @@ public class ShowHostView extends Client {
             	{
             	case MotionEvent.ACTION_DOWN:
      		   		TempLayout[5].setBackgroundResource(R.drawable.mainbtnblue);
-     		   		SSTemps[5].setTextColor(-1);
-     		   		HSTemp[4].setTextColor(-1);
-     		   		HintText[5].setTextColor(-1);
+     		   		SSTemps[5].setTextColor(Color.WHITE);
+     		   		HSTemp[4].setTextColor(Color.WHITE);
+     		   		HintText[5].setTextColor(Color.WHITE);
             		break;
             	case MotionEvent.ACTION_UP:
          		    TempLayout[5].setBackgroundResource(R.drawable.mainbg_3);
@@ -611,7 +610,7 @@ public class ShowHostView extends Client {
 	
     public void AlerltDialog()
     {
-		sp = getSharedPreferences("account", 0);
+		sp = getSharedPreferences("account", Context.MODE_PRIVATE);
 		sp.edit().putString("port", "").commit();
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.dialog_1, (ViewGroup) findViewById(R.id.dialog_1));
@@ -1094,8 +1093,7 @@ public class ShowHostView extends Client {
         
         public double TempDiffer(String celsius)
         {
-        	double value = Double.parseDouble(celsius)*9/5;
-        	return value;
+        	return Double.parseDouble(celsius)*9/5;
         }
 	
 	class MyHandler extends Handler
@@ -1130,11 +1128,11 @@ public class ShowHostView extends Client {
                     	myThread.interrupt();
                     	myThread = null;
                     }
-                    sp = getSharedPreferences("account", 0);
+                    sp = getSharedPreferences("account", Context.MODE_PRIVATE);
                     array = sp.getString("port", "");
                     if(array.length()==17&&array.substring(5,7).equals("54"))
                     {
-                    	Message mess = new Message();
+                    	Message alarmMessage = new Message();
                     	AlarmID = array.substring(7,15);
                     	if(array.substring(15, 17).equals("01"))
                     	{
@@ -1148,8 +1146,8 @@ public class ShowHostView extends Client {
                     	{
                     		StaticValue = resources.getString(R.string.differandrapid);
                     	}
-                    	mess.what = 456;
-                    	handler.sendMessage(mess);
+                    	alarmMessage.what = 456;
+                    	handler.sendMessage(alarmMessage);
                     }
                     break;
                 case 3:
@@ -1360,7 +1358,7 @@ public class ShowHostView extends Client {
 		    connect = intent.getBooleanExtra("connect", true);
             if(array.substring(5,7).equals("54"))
             {
-            	Message mess = new Message();
+            	Message alarmMessage = new Message();
             	System.out.println("报警信息。。。。");
             	AlarmID = array.substring(7,15);
             	if(array.substring(15, 17).equals("01"))
@@ -1375,8 +1373,8 @@ public class ShowHostView extends Client {
             	{
             		StaticValue = resources.getString(R.string.differandrapid);
             	}
-            	mess.what = 456;
-            	handler.sendMessage(mess);
+            	alarmMessage.what = 456;
+            	handler.sendMessage(alarmMessage);
             }
       	    if(array.substring(5,7).equals("12"))
 	        {
@@ -1432,24 +1430,24 @@ public class ShowHostView extends Client {
                	}
                 handler.sendMessage(message);
             } 
-      	    Message mess = new Message();
+      	    Message noticeMessage = new Message();
             if(array.substring(5,7).equals("55"))
             {
             	StaticValue = resources.getString(R.string.handled);
-            	mess.what = 12;
-            	handler.sendMessage(mess);
+            	noticeMessage.what = 12;
+            	handler.sendMessage(noticeMessage);
             }
             if(array.substring(5, 7).equals("56"))
             {
     			StaticValue = resources.getString(R.string.deleteaccount);
-      		    mess.what = 11;
-           	    handler.sendMessage(mess);
+      		    noticeMessage.what = 11;
+           	    handler.sendMessage(noticeMessage);
             }
             else if(array.equals("CGS0151"))
             {
     			StaticValue = resources.getString(R.string.loggedin);
-       		    mess.what = 11;
-           	    handler.sendMessage(mess);
+       		    noticeMessage.what = 11;
+           	    handler.sendMessage(noticeMessage);
             }
             else if(!connect)
             {
