@@ -661,7 +661,7 @@ public class Timer extends Client{
 			h[1]=(char)(len%127);
 		}
 		
-		String completestring="CGC0110"+ID+h[0]+h[1]+str+"$"+((char)JunageNetWork.ASCII(str))+"\r\n";
+		String completestring=Constant.SendDataHead+ID+h[0]+h[1]+str+"$"+((char)JunageNetWork.ASCII(str))+"\r\n";
 		return completestring;
 		
 	}
