@@ -150,13 +150,11 @@ public class Timer extends Client{
 	}
 	public String filename(){
 		sp = this.getSharedPreferences("account", MODE_PRIVATE);
-		String trstring = sp.getString("name", "");
-		return trstring.trim();
+		return sp.getString("name", "").trim();
 	}
 	public String choose(){
 		Intent intent = getIntent();
-		String choose = intent.getStringExtra("hostname");
-		return choose;
+		return intent.getStringExtra("hostname");
 	}
 	/**
 	 * Restores strs from "str1".."str34" in "account". Index 0 is never loaded and stays null
@@ -661,8 +659,7 @@ public class Timer extends Client{
 			h[1]=(char)(len%127);
 		}
 		
-		String completestring=Constant.SendDataHead+ID+h[0]+h[1]+str+"$"+((char)JunageNetWork.ASCII(str))+"\r\n";
-		return completestring;
+		return Constant.SendDataHead+ID+h[0]+h[1]+str+"$"+((char)JunageNetWork.ASCII(str))+"\r\n";
 		
 	}
 	/**
