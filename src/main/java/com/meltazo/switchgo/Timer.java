@@ -74,7 +74,7 @@ public class Timer extends Client{
 	 * An odd count means edit mode: switches are hidden and arrows shown, and tapping a row opens
 	 * SetTime.
 	 */
-	int Senddata = 0;//记录编辑选项次数
+	int editTaps = 0;//记录编辑选项次数
 	String begintimes;//开始时间
 	String endtimes;//结束时间
 	String ison;
@@ -93,7 +93,7 @@ public class Timer extends Client{
 	 * 2 means the next case-1 message leads to Login instead of a dialog.
 	 */
 	int intvalue = 0;
-	String days;//时间戳
+	String timeStamp;//时间戳
 	Myreciver myreciver;
 	String ID;
 	String AlarmID;
@@ -102,8 +102,8 @@ public class Timer extends Client{
 	String childID[] = {"childid1","childid2","childid3","childid4","childid5"};
 	String arrays[] = new String[7];
 	boolean connect = true;
-	int timezone;//小时时区
-	int timezone1;//分钟时区
+	int timezoneHours;//小时时区
+	int timezoneMinutes;//分钟时区
 	String starttime="";//选中项的开始时间
 	String endtime="";//选中项的结束时间
 	/**
@@ -133,7 +133,7 @@ public class Timer extends Client{
 		// "042" asks the host for its timer list. The reply, whose first field is "42", fills the
 		// rows.
 		str = JunageNetWork.phonenumber(filename())+"042";
-		ID= choose();
+		ID= hostName();
 		// The watchdog reads complete only after a 20 s sleep, so setting it on the next line is
 		// in time.
 		Process();
@@ -152,7 +152,7 @@ public class Timer extends Client{
 		sp = this.getSharedPreferences("account", MODE_PRIVATE);
 		return sp.getString("name", "").trim();
 	}
-	public String choose(){
+	public String hostName(){
 		Intent intent = getIntent();
 		return intent.getStringExtra("hostname");
 	}
@@ -322,8 +322,8 @@ public class Timer extends Client{
 			
 			@Override
 			public void onClick(View v) {
-				Senddata++;
-				if(Senddata%2==1){
+				editTaps++;
+				if(editTaps%2==1){
 					Edit.setText(resources.getString(R.string.done));
 					for(int i=0;i<6;i++){
 						slipswitch_MSL[i].setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class Timer extends Client{
 			@Override
 			public void onClick(View v) {
 				// Row taps do nothing outside edit mode.
-				if(Senddata%2==1){
+				if(editTaps%2==1){
 				    starttime = BeginTime[0].getText().toString();
 					endtime = EndTime[0].getText().toString();
 					SCFlag1 = true;
@@ -355,7 +355,7 @@ public class Timer extends Client{
 				// "str" carries the index of this slot's weekday field in strs: 3, 8, 13, 18, 23
 				// or 28.
 				intent.putExtra("str", "3");
-				intent.putExtra("hostname", choose());
+				intent.putExtra("hostname", hostName());
 				startActivity(intent);
 				Timer.this.finish();
 				}
@@ -365,7 +365,7 @@ public class Timer extends Client{
 			
 			@Override
 			public void onClick(View v) {
-				if(Senddata%2==1){
+				if(editTaps%2==1){
 				starttime = BeginTime[1].getText().toString();
 				endtime = EndTime[1].getText().toString();
 				SCFlag1 = true;
@@ -375,7 +375,7 @@ public class Timer extends Client{
 				intent.putExtra("endtime", strs[10]);
 				intent.putExtra("cycle", strs[8]);
 				intent.putExtra("str", "8");
-				intent.putExtra("hostname", choose());
+				intent.putExtra("hostname", hostName());
 				startActivity(intent);
 				Timer.this.finish();
 				}
@@ -385,7 +385,7 @@ public class Timer extends Client{
 			
 			@Override
 			public void onClick(View v) {
-				if(Senddata%2==1){
+				if(editTaps%2==1){
 				starttime = BeginTime[2].getText().toString();
 				endtime = EndTime[2].getText().toString();
 				SCFlag1 = true;
@@ -395,7 +395,7 @@ public class Timer extends Client{
 				intent.putExtra("endtime", strs[15]);
 				intent.putExtra("cycle", strs[13]);
 				intent.putExtra("str", "13");
-				intent.putExtra("hostname", choose());
+				intent.putExtra("hostname", hostName());
 				startActivity(intent);
 				Timer.this.finish();
 				}
@@ -405,7 +405,7 @@ public class Timer extends Client{
 			
 			@Override
 			public void onClick(View v) {
-				if(Senddata%2==1){
+				if(editTaps%2==1){
 				starttime = BeginTime[3].getText().toString();
 				endtime = EndTime[3].getText().toString();
 				SCFlag1 = true;
@@ -415,7 +415,7 @@ public class Timer extends Client{
 				intent.putExtra("endtime", strs[20]);
 				intent.putExtra("cycle", strs[18]);
 				intent.putExtra("str", "18");
-				intent.putExtra("hostname", choose());
+				intent.putExtra("hostname", hostName());
 				startActivity(intent);
 				Timer.this.finish();
 				}
@@ -425,7 +425,7 @@ public class Timer extends Client{
 			
 			@Override
 			public void onClick(View v) {
-				if(Senddata%2==1){
+				if(editTaps%2==1){
 				starttime = BeginTime[4].getText().toString();
 				endtime = EndTime[4].getText().toString();
 				SCFlag1 = true;
@@ -435,7 +435,7 @@ public class Timer extends Client{
 				intent.putExtra("endtime", strs[25]);
 				intent.putExtra("cycle", strs[23]);
 				intent.putExtra("str", "23");
-				intent.putExtra("hostname", choose());
+				intent.putExtra("hostname", hostName());
 				startActivity(intent);
 				Timer.this.finish();
 				}
@@ -445,7 +445,7 @@ public class Timer extends Client{
 			
 			@Override
 			public void onClick(View v) {
-				if(Senddata%2==1){
+				if(editTaps%2==1){
 				starttime = BeginTime[5].getText().toString();
 				endtime = EndTime[5].getText().toString();
 				SCFlag1 = true;
@@ -455,7 +455,7 @@ public class Timer extends Client{
 				intent.putExtra("endtime", strs[30]);
 				intent.putExtra("cycle", strs[28]);
 				intent.putExtra("str", "28");
-				intent.putExtra("hostname", choose());
+				intent.putExtra("hostname", hostName());
 				startActivity(intent);
 				Timer.this.finish();
 				}
@@ -500,7 +500,7 @@ public class Timer extends Client{
 				}
 				// Payload "022": the six on flags in slot order, the hour offset, the date
 				// stamp and the minute offset, each followed by "#".
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#"+JunageNetWork.ByteLength(timezone1)+"#";
+				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
 				complete = name(ID,str);
 				System.out.println("complete========"+complete);
 				try {
@@ -526,7 +526,7 @@ public class Timer extends Client{
 				}else{
 					strs[6]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#"+JunageNetWork.ByteLength(timezone1)+"#";
+				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
 				
 				complete = name(ID,str);
 				System.out.println("complete========"+complete);
@@ -553,7 +553,7 @@ public class Timer extends Client{
 				}else{
 					strs[11]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#"+JunageNetWork.ByteLength(timezone1)+"#";
+				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
 				complete = name(ID,str);
 				System.out.println("complete========"+complete);
 				try {
@@ -578,7 +578,7 @@ public class Timer extends Client{
 				}else{
 					strs[16]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#"+JunageNetWork.ByteLength(timezone1)+"#";
+				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
 				complete = name(ID,str);
 				System.out.println("complete========"+complete);
 				try {
@@ -603,7 +603,7 @@ public class Timer extends Client{
 				}else{
 					strs[21]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#"+JunageNetWork.ByteLength(timezone1)+"#";
+				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
 				complete = name(ID,str);
 				System.out.println("complete========"+complete);
 				try {
@@ -628,7 +628,7 @@ public class Timer extends Client{
 				}else{
 					strs[26]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezone+"#"+days+"#"+JunageNetWork.ByteLength(timezone1)+"#";
+				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
 				complete = name(ID,str);
 				System.out.println("complete========"+complete);
 				try {
@@ -648,18 +648,18 @@ public class Timer extends Client{
 	 */
 	public String name(String ID,String str){
 		int len=str.length();
-		char h[]=new char[2];
-		// The two length chars hold len as h[0]*127 + h[1], which covers lengths up to 253. For
+		char lengthChars[]=new char[2];
+		// The two length chars hold len as lengthChars[0]*127 + lengthChars[1], which covers lengths up to 253. For
 		// example, 40 gives (0, 40), 127 gives (1, 0) and 130 gives (1, 3).
 		if(len<127){
-			h[0]=(char)0;
-			h[1]=(char)len;
+			lengthChars[0]=(char)0;
+			lengthChars[1]=(char)len;
 		}else{
-			h[0]=(char)1;
-			h[1]=(char)(len%127);
+			lengthChars[0]=(char)1;
+			lengthChars[1]=(char)(len%127);
 		}
 		
-		return Constant.SendDataHead+ID+h[0]+h[1]+str+"$"+((char)JunageNetWork.ASCII(str))+"\r\n";
+		return Constant.SendDataHead+ID+lengthChars[0]+lengthChars[1]+str+"$"+((char)JunageNetWork.ASCII(str))+"\r\n";
 		
 	}
 	/**
@@ -1040,21 +1040,21 @@ public class Timer extends Client{
 	
 	
 	/**
-	 * Refreshes timezone, timezone1 and days just before a switch message is built.
+	 * Refreshes timezoneHours, timezoneMinutes and timeStamp just before a switch message is built.
 	 */
 	public void GetTime(){
 		// The offset is read for the current instant. Integer division truncates
 		// toward zero: +5:30 gives 5 and 30, and −3:30 gives −3 and −30.
-		timezone = TimeZone.getDefault().getOffset(System.currentTimeMillis())/(1000*60*60);//时区小时
-		timezone1 = TimeZone.getDefault().getOffset(System.currentTimeMillis())%(1000*60*60)/(1000*60);
+		timezoneHours = TimeZone.getDefault().getOffset(System.currentTimeMillis())/(1000*60*60);//时区小时
+		timezoneMinutes = TimeZone.getDefault().getOffset(System.currentTimeMillis())%(1000*60*60)/(1000*60);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy.MM.dd.HH:mm:ss");//设置日期格式
 		System.out.println(df.format(new Date()));
 		// Calendar counts Sunday as 1. After subtracting 1, Monday is 1 and Sunday turns into 0,
 		// which is then mapped to 7.
-		int s = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)-1;
-		if(s ==0)s=7;
+		int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)-1;
+		if(weekday ==0)weekday=7;
 		// The stamp is the 24-hour date-time followed by "." and the weekday number 1–7.
-		days = df.format(new Date())+"."+String.valueOf(s);
+		timeStamp = df.format(new Date())+"."+String.valueOf(weekday);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -1214,18 +1214,18 @@ public class Timer extends Client{
         Rarrow[4].setLayoutParams(paramsRarrow);
         Rarrow[5].setLayoutParams(paramsRarrow);
         
-        RelativeLayout.LayoutParams paramsBlid = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams paramsSwitch = new RelativeLayout.LayoutParams(
                 (int)(displayWidth*0.26f+0.5f),(int)(displayHeight*0.065f+0.5f));
-        paramsBlid.addRule(RelativeLayout.CENTER_VERTICAL,1);
-        paramsBlid.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
-        paramsBlid.topMargin = (int)(displayHeight*0.00625f+0.5f);
-        paramsBlid.rightMargin = (int)(displayWidth*0.01f+0.5f);
-        slipswitch_MSL[0].setLayoutParams(paramsBlid);
-        slipswitch_MSL[1].setLayoutParams(paramsBlid);
-        slipswitch_MSL[2].setLayoutParams(paramsBlid);
-        slipswitch_MSL[3].setLayoutParams(paramsBlid);
-        slipswitch_MSL[4].setLayoutParams(paramsBlid);
-        slipswitch_MSL[5].setLayoutParams(paramsBlid);
+        paramsSwitch.addRule(RelativeLayout.CENTER_VERTICAL,1);
+        paramsSwitch.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
+        paramsSwitch.topMargin = (int)(displayHeight*0.00625f+0.5f);
+        paramsSwitch.rightMargin = (int)(displayWidth*0.01f+0.5f);
+        slipswitch_MSL[0].setLayoutParams(paramsSwitch);
+        slipswitch_MSL[1].setLayoutParams(paramsSwitch);
+        slipswitch_MSL[2].setLayoutParams(paramsSwitch);
+        slipswitch_MSL[3].setLayoutParams(paramsSwitch);
+        slipswitch_MSL[4].setLayoutParams(paramsSwitch);
+        slipswitch_MSL[5].setLayoutParams(paramsSwitch);
       
          
 }
@@ -1327,9 +1327,9 @@ public class Timer extends Client{
 			// lost-connection message.
 			connect=intent.getBooleanExtra("connect", true);
 			System.out.println("array======"+array);
-			String num=array.substring(5, 7);
+			String code=array.substring(5, 7);
 			Message message=new Message();
-			if(num.equals("10")){
+			if(code.equals("10")){
 				if(myprogress!=null){
 					myprogress.dismiss();
 				}
@@ -1415,9 +1415,9 @@ public class Timer extends Client{
 				}
 				// A separate Message is used because a Message that is already queued cannot be
 				// sent again.
-				Message mess = new Message();
-				mess.what = 456;
-				handler.sendMessage(mess);
+				Message alarmMessage = new Message();
+				alarmMessage.what = 456;
+				handler.sendMessage(alarmMessage);
 			}
 			if(array.substring(5, 7).equals("55")){
 				StaticValue = resources.getString(R.string.handled);
