@@ -52,16 +52,16 @@ public class JunageNetWork {
 	     * @param str 接收传过来的手机号码
 	     */  
 	    public static String phonenumber(String str){
-	        String a="";
+	        String padding="";
 	        int l=str.length();
 	        // This pads with '*' to exactly 20 characters. Input longer than 20 makes the size
 	        // negative and throws NegativeArraySizeException.
-	        String[]b=new String[20-l];
-	        for(int i=0;i<b.length;i++){
-	            b[i]= "*";
-	            a+=b[i];
+	        String[]stars=new String[20-l];
+	        for(int i=0;i<stars.length;i++){
+	            stars[i]= "*";
+	            padding+=stars[i];
 	        }
-	        return str+a;
+	        return str+padding;
 	    }
 	    
 	    /** 
@@ -82,17 +82,17 @@ public class JunageNetWork {
 	    
 	    /** 
 	     * 将数字补齐为两位
-	     * @param sturb 需要补齐的数字
+	     * @param number 需要补齐的数字
 	     */  
-	    public static String ByteLength(int sturb){
+	    public static String ByteLength(int number){
 	        String string;
 
-	        if(sturb<10){
+	        if(number<10){
 	        	
-	        	string = "0"+sturb;
+	        	string = "0"+number;
 	        }else{
 	        	
-	        	string = ""+sturb;	
+	        	string = ""+number;	
 	        }
 	        return string;
 	    }
