@@ -602,7 +602,7 @@ public class SlaveDevice extends Client {
     {
    	 int len = str.length();
     	  char[] ch ={'\0',(char)len};
-    	  String complete = "CGC0110"+ID+ch[0]+ch[1]+str+"$"+(char)JunageNetWork.ASCII(str)+"\r\n";
+    	  String complete = Constant.SendDataHead+ID+ch[0]+ch[1]+str+"$"+(char)JunageNetWork.ASCII(str)+"\r\n";
 		return complete;
 	}
     
