@@ -589,21 +589,18 @@ public class SlaveDevice extends Client {
     
     public String Choose()
     {
-   	 String Choose = sp.getString("alarmid", "");
-   	 return Choose;
+   	 return sp.getString("alarmid", "");
     }
     
 	public String filename(){	
-	    String FileName= sp.getString("name", "").trim(); 
-	    return FileName;
+	    return sp.getString("name", "").trim(); 
 	}
     
     public String name(String ID, String str)   //组合输入数据的函数
     {
    	 int len = str.length();
     	  char[] ch ={'\0',(char)len};
-    	  String complete = Constant.SendDataHead+ID+ch[0]+ch[1]+str+"$"+(char)JunageNetWork.ASCII(str)+"\r\n";
-		return complete;
+		return Constant.SendDataHead+ID+ch[0]+ch[1]+str+"$"+(char)JunageNetWork.ASCII(str)+"\r\n";
 	}
     
     
