@@ -64,7 +64,7 @@ public class SlaveDevice extends Client {
 	MySlipSwitch[] mySlipSwitch;    //开关
 	FrameLayout[] FrameLayout;      //装拍照和相册的相框
 	
-	String str[] = new String[16];
+	String slavestr[] = new String[16];
 	int [] IsOpen =new int[15]; //存放当前开关状态，0 代表关
 	int [] IsShow =new int[15]; //控件显示与消失
 	int[] IsExit = new int[15];  //当前从服设备是否存在
@@ -325,7 +325,7 @@ public class SlaveDevice extends Client {
         for(int i = 0; i < 16;i++){
         	
         	
-        	str[i] = sp.getString("slavestr"+i, "0");
+        	slavestr[i] = sp.getString("slavestr"+i, "0");
       
         	}
        
@@ -342,7 +342,7 @@ public class SlaveDevice extends Client {
     			SlaveBack[i].setBackgroundColor(0xffed5f1b);
     		}
               	
-        	if(i < Integer.parseInt(str[0])){
+        	if(i < Integer.parseInt(slavestr[0])){
   		        
         		IsExit[i] = 1;
         		
@@ -368,7 +368,7 @@ public class SlaveDevice extends Client {
   			  }
         else{
         	     SlaveDevice[i].setEnabled(true);
-	  			  if("1".equals(str[i+1])){
+	  			  if("1".equals(slavestr[i+1])){
 	  					  IsOpen[i] =1;
 	  					  mySlipSwitch[i].setCheck(true);  					  
 	  				  }
@@ -555,20 +555,20 @@ public class SlaveDevice extends Client {
     	Process();                              //获取等待对话框
     	
     	IsOpen[childNumber-1] = IsOpen[childNumber-1]+1;
-    	String strs;//是个字符串
+    	String order;//是个字符串
     	if(IsOpen[childNumber-1] %2 == 1)
     	{      //开
     		
-	    	 strs =JunageNetWork.phonenumber(filename())+"070#"+childNumber+"#"+1+"#";//是个字符串
+	    	 order =JunageNetWork.phonenumber(filename())+"070#"+childNumber+"#"+1+"#";//是个字符串
 	    	
     	}
     	else
     	{
 	         	       //关
-	    	 strs =JunageNetWork.phonenumber(filename())+"070#"+childNumber+"#"+0+"#";//是个字符串
+	    	 order =JunageNetWork.phonenumber(filename())+"070#"+childNumber+"#"+0+"#";//是个字符串
     	}
     	
-    	complete =name(AlarmID,strs); 		
+    	complete =name(AlarmID,order); 		
     	System.out.println("complete====="+complete);
     	
     	
@@ -989,7 +989,7 @@ public class SlaveDevice extends Client {
 				  
 				   case 5:
 					   
-					   for(int i = 0; i<Integer.parseInt(str[0]);i++){
+					   for(int i = 0; i<Integer.parseInt(slavestr[0]);i++){
 						    
 						   dbHelper.updatename(ChildName[i],"",AlarmID);
 						   dbHelper.UPDATE(ChildImage[i], null, AlarmID);
@@ -1051,7 +1051,7 @@ public class SlaveDevice extends Client {
 			
 			if(array.substring(5, 7).equals("54"))
 			{
-				Message mess = new Message();
+				Message msg = new Message();
 				System.out.println("报警信息。。。。");
 				AlarmID = array.substring(7, 15);
 				if(array.substring(15, 17).equals("01"))
@@ -1071,27 +1071,27 @@ public class SlaveDevice extends Client {
 
 					
 				}
-				mess.what =2;
-				handler.sendMessage(mess);	
+				msg.what =2;
+				handler.sendMessage(msg);	
 
 			}
 			
-			Message mess = new Message();
+			Message msg = new Message();
 			if(array.substring(5, 7).equals("55"))
 			{
 				StaticValue =  resources.getString(R.string.handled);
-				mess.what =10;
-				handler.sendMessage(mess);
+				msg.what =10;
+				handler.sendMessage(msg);
 			}
 			if(array.substring(5, 7).equals("56")){
 				StaticValue = resources.getString(R.string.deleteaccount);
-				mess.what = 11;
-				handler.sendMessage(mess);
+				msg.what = 11;
+				handler.sendMessage(msg);
 			}
 			else if(array.equals("CGS0151")){
 				StaticValue = resources.getString(R.string.loggedin);
-				mess.what = 11;
-				handler.sendMessage(mess);
+				msg.what = 11;
+				handler.sendMessage(msg);
 		
 			}
 			else if(connect == false){
