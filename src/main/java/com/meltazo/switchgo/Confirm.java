@@ -36,7 +36,7 @@ public class Confirm extends Activity
 	TextView PSWSOME;
 	TextView PSWCONFIRM;
 	SharedPreferences preferences;
-	String complete;
+	String storedPassword;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
@@ -60,7 +60,7 @@ public class Confirm extends Activity
 	public void GetPSW()
 	{
 		preferences = getSharedPreferences("account",MODE_PRIVATE);
-		complete = preferences.getString("password", "");
+		storedPassword = preferences.getString("password", "");
 	}
 	public void FindView()
 	{
@@ -106,9 +106,9 @@ public class Confirm extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				// If no password has been stored, complete is the empty string, so an empty field
+				// If no password has been stored, storedPassword is the empty string, so an empty field
 				// passes this check.
-				if(!OldPassword.getText().toString().equals(complete))
+				if(!OldPassword.getText().toString().equals(storedPassword))
 				{
 					PSWWRONG.setVisibility(TextView.VISIBLE);
 				}

@@ -34,7 +34,7 @@ public class Confirmagain extends Activity
 	LinearLayout ButtonLayout;
 	Button Done;
 	Button Cancel;
-	String complete;
+	String storedPassword;
 	SharedPreferences preferences;
 	ImageView TopLine;
 	@Override
@@ -49,7 +49,7 @@ public class Confirmagain extends Activity
 		ConfirmPassword.setVisibility(EditText.GONE);
 		NewPassword.setVisibility(EditText.VISIBLE);
 		OldPassword.setVisibility(EditText.GONE);
-		// Listeners can be attached before GetPSW fills complete, because complete is read only on
+		// Listeners can be attached before GetPSW fills storedPassword, because storedPassword is read only on
 		// a click, which cannot arrive before onCreate returns.
 		Listeners();
 		GetPSW();
@@ -72,7 +72,7 @@ public class Confirmagain extends Activity
 	public void GetPSW()
 	{
 		preferences = getSharedPreferences("account",MODE_PRIVATE);
-		complete = preferences.getString("password", "");
+		storedPassword = preferences.getString("password", "");
 	}
 	public void Listeners()
 	{
@@ -104,9 +104,9 @@ public class Confirmagain extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				// complete is never null here, since GetPSW defaults it to "". With no stored
+				// storedPassword is never null here, since GetPSW defaults it to "". With no stored
 				// password, an empty entry is reported as the same rather than too short.
-				if(complete.equals(NewPassword.getText().toString()))
+				if(storedPassword.equals(NewPassword.getText().toString()))
 				{
 					PSWSOME.setVisibility(TextView.VISIBLE);
 					// PSWSOME carries both error messages, and the text set here decides which one
