@@ -136,19 +136,15 @@ public class Constant
 	// Writes through the shared static preferences; the sp argument is not used
 	public static boolean StoreSpData(SharedPreferences sp,String keyvalue,String data)
 	{
-		boolean flag = false;
 		// commit() writes synchronously and returns false if the write fails.
-		flag = preferences.edit().putString(keyvalue, data).commit();
-		return flag;
+		return preferences.edit().putString(keyvalue, data).commit();
 	}
 	
 	// Reads from the shared static preferences; the sp argument is not used
 	public static String GetSpData(SharedPreferences sp,String keyvalue)
 	{
-		String data = "";
 		// A key never written yields "".
-		data = preferences.getString(keyvalue, "");
-		return data;
+		return preferences.getString(keyvalue, "");
 	}
 	/**
 	 * Resolves host by a blocking DNS lookup, so calling it on the main thread throws on current
@@ -159,8 +155,7 @@ public class Constant
 		String ipadress = null;
 		try 
 		{
-			InetAddress x=InetAddress.getByName(host);
-			ipadress=x.getHostAddress();
+			ipadress=InetAddress.getByName(host).getHostAddress();
 		} 
 		catch (UnknownHostException e) 
 		{
