@@ -50,69 +50,69 @@ public class DBHelper extends SQLiteOpenHelper{
 	/**
 	 * This returns the equipmentimage column of the last row, or null when the table is empty.
 	 */
-	public String UserName(){
-		String username = null;
+	public String EquipmentImage(){
+		String image = null;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from tablename",null);
 		if(cursor != null && cursor.moveToFirst()) {  
 			do {  
 				int index = cursor.getColumnIndex("equipmentimage");  
-				 username = cursor.getString(index);    
+				 image = cursor.getString(index);    
 			} while(cursor.moveToNext());  
 		}  
 		cursor.close();  
 		db.close();
-		return username;
+		return image;
 	}
 	/**
 	 * TAGS is pasted into the SQL and must be an existing column name. The argument is matched
 	 * against the username column. With several matches the last row wins; with none the result is
 	 * null.
 	 */
-	public String Message(String TAGS,String equipmentid){
-		String username = null;
+	public String Message(String TAGS,String username){
+		String value = null;
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select "+TAGS+" from tablename where username =?",new String[]{String.valueOf(equipmentid)});
+		Cursor cursor = db.rawQuery("select "+TAGS+" from tablename where username =?",new String[]{String.valueOf(username)});
 		if(cursor != null && cursor.moveToFirst()) {  
 			do {  
 				int index = cursor.getColumnIndex(TAGS);  
-				 username = cursor.getString(index);  
+				 value = cursor.getString(index);  
 			} while(cursor.moveToNext());  
 		}  
 		cursor.close();  
 		db.close();
-		return username;
+		return value;
 	}
 	/**
 	 * This is the same lookup as Message, but it matches the equipmentid column.
 	 */
 	public String MessageChild(String TAGS,String equipmentid){
-		String username = null;
+		String value = null;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select "+TAGS+" from tablename where equipmentid =?",new String[]{String.valueOf(equipmentid)});
 		if(cursor != null && cursor.moveToFirst()) {  
 			do {  
 				int index = cursor.getColumnIndex(TAGS);  
-				 username = cursor.getString(index);  
+				 value = cursor.getString(index);  
 			} while(cursor.moveToNext());  
 		}  
 		cursor.close();  
 		db.close();
-		return username;
+		return value;
 	}
-	public String MessageID(String TAGS,String equipmentid){
-		String username = null;
+	public String MessageID(String TAGS,String username){
+		String value = null;
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select "+TAGS+" from tablename where username =?",new String[]{String.valueOf(equipmentid)});
+		Cursor cursor = db.rawQuery("select "+TAGS+" from tablename where username =?",new String[]{String.valueOf(username)});
 		if(cursor != null && cursor.moveToFirst()) {  
 			do {  
 				int index = cursor.getColumnIndex(TAGS);  
-				 username = cursor.getString(index);  
+				 value = cursor.getString(index);  
 			} while(cursor.moveToNext());  
 		}  
 		cursor.close();  
 		db.close();
-		return username;
+		return value;
 	}
 	/**
 	 * Because the filter and the returned column are the same, this returns the argument itself
@@ -190,27 +190,27 @@ public class DBHelper extends SQLiteOpenHelper{
 		
 	}
 	/**
-	 * name is compared with the integer primary key. String.valueOf turns a null text into the
+	 * id is compared with the integer primary key. String.valueOf turns a null text into the
 	 * string "null", not SQL NULL.
 	 */
-	public void updates(String constant ,String text ,String name){
+	public void updates(String constant ,String text ,String id){
 		SQLiteDatabase dbase=this.getWritableDatabase();
 		String sql="UPDATE tablename SET "+constant+"=? where id =?";
 		
-		dbase.execSQL(sql, new Object[]{String.valueOf(text), String.valueOf(name)});
+		dbase.execSQL(sql, new Object[]{String.valueOf(text), String.valueOf(id)});
 	}
 	/**
 	 * Both constant and column are pasted into the SQL, so both must be column names.
 	 */
-	public void updatechild(String constant ,String text ,String column,String name){
+	public void updatechild(String constant ,String text ,String column,String value){
 		SQLiteDatabase dbase=this.getWritableDatabase();
 		String sql="UPDATE tablename SET "+constant+"=? where "+column+" =?";
-		dbase.execSQL(sql, new Object[]{String.valueOf(text), String.valueOf(name)});
+		dbase.execSQL(sql, new Object[]{String.valueOf(text), String.valueOf(value)});
 	}
-	public void updatename(String constant ,String text ,String name){
+	public void updatename(String constant ,String text ,String equipmentid){
 		SQLiteDatabase dbase=this.getWritableDatabase();
 		String sql="UPDATE tablename SET "+constant+"=? where equipmentid =?";
-		dbase.execSQL(sql, new Object[]{String.valueOf(text), String.valueOf(name)});
+		dbase.execSQL(sql, new Object[]{String.valueOf(text), String.valueOf(equipmentid)});
 	}
 	
 	
