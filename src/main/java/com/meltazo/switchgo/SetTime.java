@@ -114,8 +114,7 @@ public class SetTime extends Client {
    	
     	Intent intent =getIntent();
       	String joinname =intent.getStringExtra("hostname");
-  	    String  filename=joinname.trim();	
-      	return filename;
+      	return joinname.trim();
 	   }
     
     public void getsp(){
@@ -137,8 +136,7 @@ public class SetTime extends Client {
    	 	   int len=str.length();  	 	 
    	 	   System.out.println(len+"len");
    	 	    char a[]={'\u0000',(char) (len%127)};
-   	 	    String str2="CGC0110"+ID+a[0]+a[1]+str+"$"+JunageNetWork.ASCII(str)+"\r\n";
-   	 	    return str2;
+   	 	    return "CGC0110"+ID+a[0]+a[1]+str+"$"+JunageNetWork.ASCII(str)+"\r\n";
    	
       }  
     
