@@ -60,7 +60,7 @@ public class SetTime extends Client {
      RelativeLayout layout;
      int inta=0;
      String showbegin1,showbegin2,showend1,showend2;
-     int IsOr = 0;
+     int wheelTarget = 0;
      Resources resources;
 	 ProgressDialog myprogress;
 	 String[] strs = new String[35];
@@ -113,8 +113,8 @@ public class SetTime extends Client {
     public String Choose(){
    	
     	Intent intent =getIntent();
-      	String joinname =intent.getStringExtra("hostname");
-      	return joinname.trim();
+      	String hostname =intent.getStringExtra("hostname");
+      	return hostname.trim();
 	   }
     
     public void getsp(){
@@ -135,8 +135,8 @@ public class SetTime extends Client {
    		
    	 	   int len=str.length();  	 	 
    	 	   System.out.println(len+"len");
-   	 	    char a[]={'\u0000',(char) (len%127)};
-   	 	    return "CGC0110"+ID+a[0]+a[1]+str+"$"+JunageNetWork.ASCII(str)+"\r\n";
+   	 	    char lengthField[]={'\u0000',(char) (len%127)};
+   	 	    return "CGC0110"+ID+lengthField[0]+lengthField[1]+str+"$"+JunageNetWork.ASCII(str)+"\r\n";
    	
       }  
     
@@ -215,7 +215,7 @@ public class SetTime extends Client {
 					TimeEnd.setTextColor(0xff777777);
 					ShowEnd.setTextColor(0xff28cbea);
 					Layouts[1].setBackgroundResource(R.drawable.clocktextbg131);
-					IsOr=1;
+					wheelTarget=1;
 					break;
 				}
 				return true;
@@ -238,7 +238,7 @@ public class SetTime extends Client {
 					TimeBegin.setTextColor(0xff777777);
 					Layouts[0].setBackgroundResource(R.drawable.clocktextbg131);
 					ShowStart.setTextColor(0xff28cbea);
-					IsOr=0;
+					wheelTarget=0;
 					break;
 				}
 				return true;
@@ -279,7 +279,7 @@ public class SetTime extends Client {
 				}
 				
 				int gmt=TimeZone.getDefault().getOffset(System.currentTimeMillis())/3600 /1000;
-				int gmt1=(TimeZone.getDefault().getOffset(System.currentTimeMillis())%(3600 * 1000))/60/1000;
+				int gmtMinutes=(TimeZone.getDefault().getOffset(System.currentTimeMillis())%(3600 * 1000))/60/1000;
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"yyyy.MM.dd.HH:mm:ss");// 可以方便地修改日期格式
 				System.out.println(dateFormat.format(new Date()));
@@ -289,7 +289,7 @@ public class SetTime extends Client {
 				}
 				String time=dateFormat.format(new Date())+"."+String.valueOf(dayofweek);
 				String str=JunageNetWork.phonenumber(filename())+"023"+value+
-				"#"+String.valueOf(gmt)+"#"+time+"#"+JunageNetWork.ByteLength(gmt1)+"#";
+				"#"+String.valueOf(gmt)+"#"+time+"#"+JunageNetWork.ByteLength(gmtMinutes)+"#";
 				
 				complete=name(Choose(), str);
 				System.out.println("complete========"+complete);
@@ -324,7 +324,7 @@ public class SetTime extends Client {
 					hour = Hour.getCurrentItem();
 					min = Min.getCurrentItem();
 				
-						if (IsOr==0) {
+						if (wheelTarget==0) {
 							ShowStart.setText(Double(hour)+":"+Double(min));		
 						}else {
 							ShowEnd.setText(Double(hour)+":"+Double(min));
@@ -346,7 +346,7 @@ public class SetTime extends Client {
 				hour = Hour.getCurrentItem();
 				min = Min.getCurrentItem();
 				
-				if (IsOr==0) {
+				if (wheelTarget==0) {
 					ShowStart.setText(Double(hour)+":"+Double(min));
 			
 				}else {
@@ -362,13 +362,13 @@ public class SetTime extends Client {
 	}
 	
     public String Double(int i){
-    	String ab;
+    	String digits;
     	if(i<10){
-    		ab="0"+i;
+    		digits="0"+i;
     	}else{
-    		ab=""+i;
+    		digits=""+i;
     	}
-		return ab;
+		return digits;
     }
 	
 	public void ChoiceDialog(){
@@ -424,12 +424,12 @@ public class SetTime extends Client {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int displayWidth = dm.widthPixels;
 		int displayHeight = dm.heightPixels;
-		LinearLayout.LayoutParams paramsAPN = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams paramsCancel = new LinearLayout.LayoutParams(
 				(int) (displayWidth * 0.04583F + 0.5F),
 				(int) (displayHeight * 0.034375F + 0.5F));
-		paramsAPN.gravity = Gravity.CENTER_VERTICAL;
-		paramsAPN.leftMargin = (int) (displayWidth * 0.0417+ 0.5);
-		cancel.setLayoutParams(paramsAPN);
+		paramsCancel.gravity = Gravity.CENTER_VERTICAL;
+		paramsCancel.leftMargin = (int) (displayWidth * 0.0417+ 0.5);
+		cancel.setLayoutParams(paramsCancel);
 		
 		RelativeLayout.LayoutParams paramsButtonLayout=new RelativeLayout.LayoutParams((int)(displayWidth*0.27777F+0.5F),(int)(displayHeight*0.0703125F+0.5F));
 		paramsButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, 1);
@@ -563,14 +563,14 @@ public class SetTime extends Client {
 		public void choose(){
 			int i,j;
 			int len=cycle.length();
-			String[] Timer =new String[len];
+			String[] days =new String[len];
 			if(cycle.equals("0")){
 				textView[7].setVisibility(View.VISIBLE);
 				textView[7].setText(resources.getString(R.string.never));
 			}else {
 				for(i=0;i<len;i++)
 				{
-					Timer[i]=cycle.substring(i,i+1);
+					days[i]=cycle.substring(i,i+1);
 			
 				}
 				if(cycle.equals("1234567")){
@@ -580,14 +580,14 @@ public class SetTime extends Client {
 				
 			}else{
 				for(i=0;i<len;i++){
-					textView[Integer.parseInt(Timer[i])-1].setVisibility(View.VISIBLE);
+					textView[Integer.parseInt(days[i])-1].setVisibility(View.VISIBLE);
 				}
 			  
 			}
 				for(i=0;i<choices.length;i++)
 				{
-					for(j=0;j<Timer.length;j++){
-						choices[Integer.parseInt(Timer[j])-1]=true;
+					for(j=0;j<days.length;j++){
+						choices[Integer.parseInt(days[j])-1]=true;
 					}
 				}
 		}
@@ -887,11 +887,11 @@ public class SetTime extends Client {
 				myprogress.dismiss();
 			}			
 			if(Array.substring(15, 16).equals("0")){
-				String message2=Array.substring(16,18);
-				if (message2.equals("00")) {
+				String errorCode=Array.substring(16,18);
+				if (errorCode.equals("00")) {
 				StaticValue=resources.getString(R.string.hostnotexist);
 				handler.sendMessage(message);
-				} else if (message2.equals("02")) {
+				} else if (errorCode.equals("02")) {
 				StaticValue=resources.getString(R.string.offline);
 				handler.sendMessage(message);
 				}
@@ -936,9 +936,9 @@ public class SetTime extends Client {
 		if (Array.substring(15, 17).equals("03")) {
 		StaticValue=resources.getString(R.string.differandrapid);
 		}
-		Message mess = new Message();
-		mess.what = 456;
-		handler.sendMessage(mess);
+		Message alarmMessage = new Message();
+		alarmMessage.what = 456;
+		handler.sendMessage(alarmMessage);
 		}
 		if(Array.substring(5, 7).equals("55")){//处理好了
 		StaticValue=resources.getString(R.string.handled);
