@@ -136,7 +136,7 @@ public class SetTime extends Client {
    	 	   int len=str.length();  	 	 
    	 	   System.out.println(len+"len");
    	 	    char lengthField[]={'\u0000',(char) (len%127)};
-   	 	    return "CGC0110"+ID+lengthField[0]+lengthField[1]+str+"$"+JunageNetWork.ASCII(str)+"\r\n";
+   	 	    return Constant.SendDataHead+ID+lengthField[0]+lengthField[1]+str+"$"+JunageNetWork.ASCII(str)+"\r\n";
    	
       }  
     
