@@ -104,19 +104,19 @@ public class Help extends Activity {
 		 Layout1.setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View arg0, MotionEvent event) {
 					
-					// 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP. Press shows the
+					// Press shows the
 					// highlighted background with white text, and release restores the normal look
 					// before opening the page.
 					int Event = event.getAction();
 					switch(Event){
-					case 0:
+					case MotionEvent.ACTION_DOWN:
 					 textView1.setTextColor(Color.WHITE);
 					 textView2.setTextColor(Color.WHITE);
 					 
 					Layout1.setBackgroundResource(R.drawable.helpbackon);
 						
 						break;  
-					case 1:
+					case MotionEvent.ACTION_UP:
 					 // This is an ARGB literal with full alpha. The leading ff is needed, because
 					 // 0xfb793d alone would be fully transparent.
 					 textView1.setTextColor(0xfffb793d);
@@ -142,14 +142,14 @@ public class Help extends Activity {
 					
 					int Event = event.getAction();
 					switch(Event){
-					case 0:
+					case MotionEvent.ACTION_DOWN:
 					 textView3.setTextColor(Color.WHITE);
 					 textView4.setTextColor(Color.WHITE);
 					 
 					Layout2.setBackgroundResource(R.drawable.helpbackon);
 						
 						break;  
-					case 1:
+					case MotionEvent.ACTION_UP:
 					 textView3.setTextColor(0xfffb793d);
 					 textView4.setTextColor(Color.BLACK);
 					 
@@ -172,14 +172,14 @@ public class Help extends Activity {
 					
 					int Event = event.getAction();
 					switch(Event){
-					case 0:
+					case MotionEvent.ACTION_DOWN:
 					 textView5.setTextColor(Color.WHITE);
 					 textView6.setTextColor(Color.WHITE);
 					 
 					Layout3.setBackgroundResource(R.drawable.helpbackon);
 						
 						break;  
-					case 1:
+					case MotionEvent.ACTION_UP:
 					 textView5.setTextColor(0xfffb793d);
 					 textView6.setTextColor(Color.BLACK);
 					 
@@ -201,14 +201,14 @@ public class Help extends Activity {
 					
 					int Event = event.getAction();
 					switch(Event){
-					case 0:
+					case MotionEvent.ACTION_DOWN:
 					 textView7.setTextColor(Color.WHITE);
 					 textView8.setTextColor(Color.WHITE);
 					 
 					Layout4.setBackgroundResource(R.drawable.helpbackon);
 						
 						break;  
-					case 1:
+					case MotionEvent.ACTION_UP:
 					 textView7.setTextColor(0xfffb793d);
 					 textView8.setTextColor(Color.BLACK);
 					 
