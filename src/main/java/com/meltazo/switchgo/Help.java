@@ -238,10 +238,10 @@ public class Help extends Activity {
          int DisplayHeight = dm.heightPixels;
          
          /**上一步的区域布局**/
-         LinearLayout.LayoutParams paramsAPN = new LinearLayout.LayoutParams((int)(DisplayWidth*0.04583f+0.5f),(int)(DisplayHeight*0.034375f+0.5f));
-         paramsAPN.gravity = Gravity.CENTER_VERTICAL;
-         paramsAPN.leftMargin = (int)(DisplayWidth*0.0417+0.5);
-         Back.setLayoutParams(paramsAPN);
+         LinearLayout.LayoutParams paramsBack = new LinearLayout.LayoutParams((int)(DisplayWidth*0.04583f+0.5f),(int)(DisplayHeight*0.034375f+0.5f));
+         paramsBack.gravity = Gravity.CENTER_VERTICAL;
+         paramsBack.leftMargin = (int)(DisplayWidth*0.0417+0.5);
+         Back.setLayoutParams(paramsBack);
          
          RelativeLayout.LayoutParams paramsButtonLayout = new RelativeLayout.LayoutParams((int)(DisplayWidth*0.27777f+0.5f),(int)(DisplayHeight*0.0703125f+0.5f));
          paramsButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL,1);
