@@ -209,7 +209,7 @@ public class CSetting extends Client{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Process();
-				Complete="CGC0108"+AlarmID+"\r\n";
+				Complete=Constant.DeleteDevicesHead+AlarmID+"\r\n";
 				try {
 					Send(Complete.getBytes());
 				} catch (UnknownHostException e) {
