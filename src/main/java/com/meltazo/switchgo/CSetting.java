@@ -97,13 +97,11 @@ public class CSetting extends Client{
 	
 	public String IsRegister(){
      	preferences=CSetting.this.getSharedPreferences("account", MODE_PRIVATE);
-     	String isregister=preferences.getString("difference", "");
-		return isregister;
+		return preferences.getString("difference", "");
     }
 	public String filename(){
     	sp=CSetting.this.getSharedPreferences("account", MODE_PRIVATE);
-    	String filename=sp.getString("name", "");
-    	return filename;
+    	return sp.getString("name", "");
     }
 	public void Process(){
 		myprogress = new ProgressDialog(CSetting.this);
