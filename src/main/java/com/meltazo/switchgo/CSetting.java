@@ -246,27 +246,27 @@ public class CSetting extends Client{
 		paramsback.leftMargin=(int)(width * 0.0417f + 0.5f);
 		Back.setLayoutParams(paramsback);
 		
-		RelativeLayout.LayoutParams params0=new RelativeLayout.LayoutParams((int)(width*0.27777f+0.5f),(int)(height*0.0703125f+0.5f));
-		params0.addRule(RelativeLayout.CENTER_VERTICAL, 1); 
-		ButtonLayout.setLayoutParams(params0);
+		RelativeLayout.LayoutParams paramsbuttonlayout=new RelativeLayout.LayoutParams((int)(width*0.27777f+0.5f),(int)(height*0.0703125f+0.5f));
+		paramsbuttonlayout.addRule(RelativeLayout.CENTER_VERTICAL, 1); 
+		ButtonLayout.setLayoutParams(paramsbuttonlayout);
 		
-		LinearLayout.LayoutParams params4=new LinearLayout.LayoutParams(2,(int)(height*0.0703125f+0.5f));
-		params4.leftMargin=(int)(width * 0.0417f + 0.5f);
-		ImageLine.setLayoutParams(params4);
+		LinearLayout.LayoutParams paramsimageline=new LinearLayout.LayoutParams(2,(int)(height*0.0703125f+0.5f));
+		paramsimageline.leftMargin=(int)(width * 0.0417f + 0.5f);
+		ImageLine.setLayoutParams(paramsimageline);
 		
-		LinearLayout.LayoutParams params5=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(height*0.0703125f+0.5f));
-		layout.setLayoutParams(params5);
+		LinearLayout.LayoutParams paramslayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(height*0.0703125f+0.5f));
+		layout.setLayoutParams(paramslayout);
 		
-		LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(height*0.10078125f+0.5f));
-		Username.setLayoutParams(params1);
-		About.setLayoutParams(params1);
-		AboutE5.setLayoutParams(params1);
-		Help.setLayoutParams(params1);
+		LinearLayout.LayoutParams paramsitem=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(height*0.10078125f+0.5f));
+		Username.setLayoutParams(paramsitem);
+		About.setLayoutParams(paramsitem);
+		AboutE5.setLayoutParams(paramsitem);
+		Help.setLayoutParams(paramsitem);
 		
-		LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams((int)(width*0.827777f+0.5f),(int)(height*0.078125f+0.5f));
-		params2.gravity=Gravity.CENTER_HORIZONTAL;
-		params2.topMargin=(int)(height*0.05f+0.5f);
-		DeleteHost.setLayoutParams(params2);
+		LinearLayout.LayoutParams paramsdeletehost=new LinearLayout.LayoutParams((int)(width*0.827777f+0.5f),(int)(height*0.078125f+0.5f));
+		paramsdeletehost.gravity=Gravity.CENTER_HORIZONTAL;
+		paramsdeletehost.topMargin=(int)(height*0.05f+0.5f);
+		DeleteHost.setLayoutParams(paramsdeletehost);
 	}
 
 	@Override
