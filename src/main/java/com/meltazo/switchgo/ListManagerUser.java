@@ -102,7 +102,7 @@ public class ListManagerUser extends Client {
 		Process();
 		//发送CGC0114获取子账户数据
 		try {
-			complete = "CGC0114" +"\r\n";
+			complete = Constant.QueryHostAccount;
 			Send(complete.getBytes());
 			System.out.println("complete========" +complete);
 		} catch (UnknownHostException e) {
@@ -169,7 +169,7 @@ public class ListManagerUser extends Client {
 				if(username.length()>5)
 				{
 					Process();
-					complete = "CGC0115" + JunageNetWork.length(username) + username + "\r\n";
+					complete = Constant.AddHostAccountHead + JunageNetWork.length(username) + username + "\r\n";
 					try {
 						Send(complete.getBytes());
 					} catch (UnknownHostException e) {
@@ -192,7 +192,7 @@ public class ListManagerUser extends Client {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				Process();
-				complete = "CGC0116" + JunageNetWork.length(strs) + strs + "\r\n";
+				complete = Constant.DeleteHostAccountHead + JunageNetWork.length(strs) + strs + "\r\n";
 				System.out.println(complete);
 				try {
 					Send(complete.getBytes());
@@ -848,7 +848,7 @@ public class ListManagerUser extends Client {
 				break;
 			case 5:
 				try {
-					Send("CGC0114\r\n".getBytes());	
+					Send(Constant.QueryHostAccount.getBytes());	
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -871,7 +871,7 @@ public class ListManagerUser extends Client {
 				break;
 			case 9://重新获取子账户数据
 				try {
-					Send("CGC0114\r\n".getBytes());	
+					Send(Constant.QueryHostAccount.getBytes());	
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
