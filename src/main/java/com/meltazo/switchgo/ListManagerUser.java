@@ -180,7 +180,7 @@ public class ListManagerUser extends Client {
 				}
 				else
 				{
-					Toast.makeText(ListManagerUser.this, resources.getString(R.string.usernamelength), 0).show();
+					Toast.makeText(ListManagerUser.this, resources.getString(R.string.usernamelength), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
