@@ -552,10 +552,10 @@ public class ListManagerUser extends Client {
 		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,20);
 		LoginOut.setLayoutParams(layoutParams2);
 		
-		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.0515625f+0.5f));
+		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.0515625f+0.5f));
 			LoadText.setLayoutParams(layoutParams3);
 		
-			LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.10234375f+0.5f));
+			LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.10234375f+0.5f));
 			InputText.setLayoutParams(layoutParams4);
 			
 			LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams((int) (screenWidth*0.8694444f+0.5f),(int) (screenHeight*0.08828125f+0.5f));
@@ -563,12 +563,12 @@ public class ListManagerUser extends Client {
 			layoutParams5.gravity = Gravity.CENTER_HORIZONTAL;
 			FinishDone.setLayoutParams(layoutParams5);
 			
-			LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.08828125f+0.5f));
+			LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.08828125f+0.5f));
 			layoutParams6.topMargin = (int) (screenHeight*0.0400f+0.5f);
 			layoutParams6.gravity = Gravity.CENTER_HORIZONTAL;
 			Add.setLayoutParams(layoutParams6);
 			
-			LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.0703125f+0.5f));
+			LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.0703125f+0.5f));
 			Layout.setLayoutParams(layoutParams7);
 			
 			LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(2,(int) (screenHeight*0.0703125f+0.5f));
