@@ -252,14 +252,12 @@ public class ListManagerUser extends Client {
 	public String IsRegister()
 	{
 		preferences = this.getSharedPreferences("account",MODE_PRIVATE);
-		String isregister = preferences.getString("difference", "");
-		return isregister;
+		return preferences.getString("difference", "");
 	}
 	public String Name()
 	{
 		preferences = this.getSharedPreferences("account",MODE_PRIVATE);
-		String is = preferences.getString("name", "");
-		return is;
+		return preferences.getString("name", "");
 	}
 	protected void onStart() {
 		myreciver = new Myreciver();
