@@ -438,34 +438,34 @@ public class ListManagerUser extends Client {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			final viewhodler holder;
-			if(arg1 == null)
+			if(convertView == null)
 			{
 				holder = new viewhodler();
-				arg1 = mInflater.inflate(R.layout.activity, null);
-				holder.Username = (TextView)arg1.findViewById(R.id.username1);
-				holder.Edit = (Button)arg1.findViewById(R.id.edit1);
-				holder.EditButton = (Button)arg1.findViewById(R.id.editpassword1);
-				holder.LayoutBack = (RelativeLayout)arg1.findViewById(R.id.userlayout1);
+				convertView = mInflater.inflate(R.layout.activity, null);
+				holder.Username = (TextView)convertView.findViewById(R.id.username1);
+				holder.Edit = (Button)convertView.findViewById(R.id.edit1);
+				holder.EditButton = (Button)convertView.findViewById(R.id.editpassword1);
+				holder.LayoutBack = (RelativeLayout)convertView.findViewById(R.id.userlayout1);
 				 holder.Username.setTextColor(Color.BLACK);
-				arg1.setTag(holder);
+				convertView.setTag(holder);
 			}
 			else
 			{
-				holder = (viewhodler)arg1.getTag();
+				holder = (viewhodler)convertView.getTag();
 			}
-			holder.Username.setText(String.valueOf(mylist.get(arg0)));
+			holder.Username.setText(String.valueOf(mylist.get(position)));
 			holder.Edit.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -476,7 +476,7 @@ public class ListManagerUser extends Client {
 					finish();
 				}
 			});
-			if(Name().equals(mylist.get(arg0)))
+			if(Name().equals(mylist.get(position)))
 			{
 				holder.EditButton.setVisibility(View.GONE);
 				holder.Edit.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class ListManagerUser extends Client {
 				
 				@Override
 				public void onClick(View v) {
-					butchange = arg0;
+					butchange = position;
 					Dailog(holder.Username.getText().toString());
 					System.out.println("holder.Username.getText().toString()====="+holder.Username.getText().toString());
 				}
@@ -526,7 +526,7 @@ public class ListManagerUser extends Client {
 			
 			LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenHeight*0.10078125f+0.5f));
 			holder.LayoutBack.setLayoutParams(layoutParams3);
-			return arg1;
+			return convertView;
 		}
 		
 	}
