@@ -506,26 +506,26 @@ public class ListManagerUser extends Client {
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int screenWidth = dm.widthPixels; 
 			int screenHeight = dm.heightPixels;
-			RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int) (screenWidth*0.06111f+0.5f), (int) (screenWidth*0.06111f+0.5f));
-			layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL,1);
-			layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
-			layoutParams1.rightMargin = (int) (screenWidth*0.055555f+0.5f);
-			holder.EditButton.setLayoutParams(layoutParams1);
+			RelativeLayout.LayoutParams editButtonParams = new RelativeLayout.LayoutParams((int) (screenWidth*0.06111f+0.5f), (int) (screenWidth*0.06111f+0.5f));
+			editButtonParams.addRule(RelativeLayout.CENTER_VERTICAL,1);
+			editButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
+			editButtonParams.rightMargin = (int) (screenWidth*0.055555f+0.5f);
+			holder.EditButton.setLayoutParams(editButtonParams);
 			
-			RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (screenWidth*0.06111f+0.5f), (int) (screenWidth*0.06111f+0.5f));
-			layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL,1);
-			layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
-			layoutParams2.rightMargin = (int) (screenWidth*0.055555+0.5);
-			holder.Edit.setLayoutParams(layoutParams2);
+			RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams((int) (screenWidth*0.06111f+0.5f), (int) (screenWidth*0.06111f+0.5f));
+			editParams.addRule(RelativeLayout.CENTER_VERTICAL,1);
+			editParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
+			editParams.rightMargin = (int) (screenWidth*0.055555+0.5);
+			holder.Edit.setLayoutParams(editParams);
 			
-			RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL,1);
-			layoutParams4.topMargin = (int) (screenHeight*0.05f+0.5f);
-			layoutParams4.leftMargin = (int) (screenWidth*0.250f+0.5f);
-			holder.Username.setLayoutParams(layoutParams4);
+			RelativeLayout.LayoutParams usernameParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			usernameParams.addRule(RelativeLayout.CENTER_VERTICAL,1);
+			usernameParams.topMargin = (int) (screenHeight*0.05f+0.5f);
+			usernameParams.leftMargin = (int) (screenWidth*0.250f+0.5f);
+			holder.Username.setLayoutParams(usernameParams);
 			
-			LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenHeight*0.10078125f+0.5f));
-			holder.LayoutBack.setLayoutParams(layoutParams3);
+			LinearLayout.LayoutParams layoutBackParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenHeight*0.10078125f+0.5f));
+			holder.LayoutBack.setLayoutParams(layoutBackParams);
 			return convertView;
 		}
 		
@@ -536,47 +536,47 @@ public class ListManagerUser extends Client {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels; 
 		int screenHeight = dm.heightPixels;
-  		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int) (screenWidth*0.04583f+0.5f),(int) (screenHeight*0.034375f+0.5f));
-  		layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-  		layoutParams1.leftMargin = (int) (screenWidth*0.0417f+0.5f);
-		Back.setLayoutParams(layoutParams1);
+  		LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams((int) (screenWidth*0.04583f+0.5f),(int) (screenHeight*0.034375f+0.5f));
+  		backParams.gravity = Gravity.CENTER_VERTICAL;
+  		backParams.leftMargin = (int) (screenWidth*0.0417f+0.5f);
+		Back.setLayoutParams(backParams);
 		
-  		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (screenWidth*0.27777f+0.5f),(int) (screenHeight*0.0703125f+0.5f));
-  		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL,1);
-		ButtonLayout.setLayoutParams(layoutParams);
+  		RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams((int) (screenWidth*0.27777f+0.5f),(int) (screenHeight*0.0703125f+0.5f));
+  		buttonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,1);
+		ButtonLayout.setLayoutParams(buttonLayoutParams);
 		
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (screenWidth*0.21875f+0.5f),(int) (screenHeight*0.060000f+0.5f));
-		layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL,20);
-		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,20);
-		LoginOut.setLayoutParams(layoutParams2);
+		RelativeLayout.LayoutParams loginOutParams = new RelativeLayout.LayoutParams((int) (screenWidth*0.21875f+0.5f),(int) (screenHeight*0.060000f+0.5f));
+		loginOutParams.addRule(RelativeLayout.CENTER_VERTICAL,20);
+		loginOutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,20);
+		LoginOut.setLayoutParams(loginOutParams);
 		
-		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.0515625f+0.5f));
-			LoadText.setLayoutParams(layoutParams3);
+		LinearLayout.LayoutParams loadTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.0515625f+0.5f));
+			LoadText.setLayoutParams(loadTextParams);
 		
-			LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.10234375f+0.5f));
-			InputText.setLayoutParams(layoutParams4);
+			LinearLayout.LayoutParams inputTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.10234375f+0.5f));
+			InputText.setLayoutParams(inputTextParams);
 			
-			LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams((int) (screenWidth*0.8694444f+0.5f),(int) (screenHeight*0.08828125f+0.5f));
-			layoutParams5.topMargin = (int) (screenHeight*0.0400f+0.5f);
-			layoutParams5.gravity = Gravity.CENTER_HORIZONTAL;
-			FinishDone.setLayoutParams(layoutParams5);
+			LinearLayout.LayoutParams finishDoneParams = new LinearLayout.LayoutParams((int) (screenWidth*0.8694444f+0.5f),(int) (screenHeight*0.08828125f+0.5f));
+			finishDoneParams.topMargin = (int) (screenHeight*0.0400f+0.5f);
+			finishDoneParams.gravity = Gravity.CENTER_HORIZONTAL;
+			FinishDone.setLayoutParams(finishDoneParams);
 			
-			LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.08828125f+0.5f));
-			layoutParams6.topMargin = (int) (screenHeight*0.0400f+0.5f);
-			layoutParams6.gravity = Gravity.CENTER_HORIZONTAL;
-			Add.setLayoutParams(layoutParams6);
+			LinearLayout.LayoutParams addParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.08828125f+0.5f));
+			addParams.topMargin = (int) (screenHeight*0.0400f+0.5f);
+			addParams.gravity = Gravity.CENTER_HORIZONTAL;
+			Add.setLayoutParams(addParams);
 			
-			LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.0703125f+0.5f));
-			Layout.setLayoutParams(layoutParams7);
+			LinearLayout.LayoutParams layoutBackParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.0703125f+0.5f));
+			Layout.setLayoutParams(layoutBackParams);
 			
-			LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(2,(int) (screenHeight*0.0703125f+0.5f));
-			layoutParams8.leftMargin = (int) (screenWidth*0.0417f+0.5f);
-			TopLine.setLayoutParams(layoutParams8);
+			LinearLayout.LayoutParams topLineParams = new LinearLayout.LayoutParams(2,(int) (screenHeight*0.0703125f+0.5f));
+			topLineParams.leftMargin = (int) (screenWidth*0.0417f+0.5f);
+			TopLine.setLayoutParams(topLineParams);
 			
-			RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(2,(int) (screenHeight*0.0703125f+0.5f));
-			layoutParams9.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-			layoutParams9.rightMargin = (int) (screenWidth*0.2+0.5);
-			TopLine1.setLayoutParams(layoutParams9);
+			RelativeLayout.LayoutParams topLine1Params = new RelativeLayout.LayoutParams(2,(int) (screenHeight*0.0703125f+0.5f));
+			topLine1Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
+			topLine1Params.rightMargin = (int) (screenWidth*0.2+0.5);
+			TopLine1.setLayoutParams(topLine1Params);
     }
 	class Myreciver extends BroadcastReceiver
 	{
