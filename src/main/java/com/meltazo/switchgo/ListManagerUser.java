@@ -185,14 +185,14 @@ public class ListManagerUser extends Client {
 			}
 		});
 	}
-	public void Dailog(final String strs)
+	public void Dailog(final String userToDelete)
 	{
 		AlertDialog dialogs = new AlertDialog.Builder(this).setMessage(resources.getString(R.string.suretodeleteuser)).setPositiveButton(resources.getString(R.string.enter), new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				Process();
-				complete = Constant.DeleteHostAccountHead + JunageNetWork.length(strs) + strs + "\r\n";
+				complete = Constant.DeleteHostAccountHead + JunageNetWork.length(userToDelete) + userToDelete + "\r\n";
 				System.out.println(complete);
 				try {
 					Send(complete.getBytes());
@@ -711,9 +711,9 @@ public class ListManagerUser extends Client {
 				{
 					StaticValue = resources.getString(R.string.differandrapid);
 				}
-				Message mess = new Message();
-				mess.what = 456;
-				handler.sendMessage(mess);
+				Message alarmMessage = new Message();
+				alarmMessage.what = 456;
+				handler.sendMessage(alarmMessage);
 			}
 			if(array.substring(5, 7).equals("55"))
 			{
@@ -761,24 +761,24 @@ public class ListManagerUser extends Client {
 			}
 			String[] arrays = new String[len * 2];
 			String value = array.substring(10, array.length());
-			int add = 0,lenss = 0;
+			int offset = 0,nameLength = 0;
 			for (int i = 0; i < len * 2; i += 2) {
-				if(add + 2 > value.length())
+				if(offset + 2 > value.length())
 				{
 					return null;
 				}
-				arrays[i] = value.substring(add, add + 2);
+				arrays[i] = value.substring(offset, offset + 2);
 				try {
-					lenss = Integer.parseInt(arrays[i]);
+					nameLength = Integer.parseInt(arrays[i]);
 				} catch (NumberFormatException e) {
 					return null;
 				}
-				if(lenss < 0 || add + 2 + lenss > value.length())
+				if(nameLength < 0 || offset + 2 + nameLength > value.length())
 				{
 					return null;
 				}
-				arrays[i+1] = value.substring(add +2, add + 2 + lenss);
-				add = add + 2 + lenss;
+				arrays[i+1] = value.substring(offset +2, offset + 2 + nameLength);
+				offset = offset + 2 + nameLength;
 			}
 			return arrays;
 		}
