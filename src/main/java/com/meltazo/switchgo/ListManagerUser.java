@@ -102,7 +102,7 @@ public class ListManagerUser extends Client {
 		Process();
 		//发送CGC0114获取子账户数据
 		try {
-			complete = "CGC0114" +"\r\n";
+			complete = Constant.QueryHostAccount;
 			Send(complete.getBytes());
 			System.out.println("complete========" +complete);
 		} catch (UnknownHostException e) {
@@ -169,7 +169,7 @@ public class ListManagerUser extends Client {
 				if(username.length()>5)
 				{
 					Process();
-					complete = "CGC0115" + JunageNetWork.length(username) + username + "\r\n";
+					complete = Constant.AddHostAccountHead + JunageNetWork.length(username) + username + "\r\n";
 					try {
 						Send(complete.getBytes());
 					} catch (UnknownHostException e) {
@@ -180,19 +180,19 @@ public class ListManagerUser extends Client {
 				}
 				else
 				{
-					Toast.makeText(ListManagerUser.this, resources.getString(R.string.usernamelength), 0).show();
+					Toast.makeText(ListManagerUser.this, resources.getString(R.string.usernamelength), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 	}
-	public void Dailog(final String strs)
+	public void Dailog(final String userToDelete)
 	{
 		AlertDialog dialogs = new AlertDialog.Builder(this).setMessage(resources.getString(R.string.suretodeleteuser)).setPositiveButton(resources.getString(R.string.enter), new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				Process();
-				complete = "CGC0116" + JunageNetWork.length(strs) + strs + "\r\n";
+				complete = Constant.DeleteHostAccountHead + JunageNetWork.length(userToDelete) + userToDelete + "\r\n";
 				System.out.println(complete);
 				try {
 					Send(complete.getBytes());
@@ -252,14 +252,12 @@ public class ListManagerUser extends Client {
 	public String IsRegister()
 	{
 		preferences = this.getSharedPreferences("account",MODE_PRIVATE);
-		String isregister = preferences.getString("difference", "");
-		return isregister;
+		return preferences.getString("difference", "");
 	}
 	public String Name()
 	{
 		preferences = this.getSharedPreferences("account",MODE_PRIVATE);
-		String is = preferences.getString("name", "");
-		return is;
+		return preferences.getString("name", "");
 	}
 	protected void onStart() {
 		myreciver = new Myreciver();
@@ -440,34 +438,34 @@ public class ListManagerUser extends Client {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			final viewhodler holder;
-			if(arg1 == null)
+			if(convertView == null)
 			{
 				holder = new viewhodler();
-				arg1 = mInflater.inflate(R.layout.activity, null);
-				holder.Username = (TextView)arg1.findViewById(R.id.username1);
-				holder.Edit = (Button)arg1.findViewById(R.id.edit1);
-				holder.EditButton = (Button)arg1.findViewById(R.id.editpassword1);
-				holder.LayoutBack = (RelativeLayout)arg1.findViewById(R.id.userlayout1);
+				convertView = mInflater.inflate(R.layout.activity, null);
+				holder.Username = (TextView)convertView.findViewById(R.id.username1);
+				holder.Edit = (Button)convertView.findViewById(R.id.edit1);
+				holder.EditButton = (Button)convertView.findViewById(R.id.editpassword1);
+				holder.LayoutBack = (RelativeLayout)convertView.findViewById(R.id.userlayout1);
 				 holder.Username.setTextColor(Color.BLACK);
-				arg1.setTag(holder);
+				convertView.setTag(holder);
 			}
 			else
 			{
-				holder = (viewhodler)arg1.getTag();
+				holder = (viewhodler)convertView.getTag();
 			}
-			holder.Username.setText(String.valueOf(mylist.get(arg0)));
+			holder.Username.setText(String.valueOf(mylist.get(position)));
 			holder.Edit.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -478,7 +476,7 @@ public class ListManagerUser extends Client {
 					finish();
 				}
 			});
-			if(Name().equals(mylist.get(arg0)))
+			if(Name().equals(mylist.get(position)))
 			{
 				holder.EditButton.setVisibility(View.GONE);
 				holder.Edit.setVisibility(View.VISIBLE);
@@ -499,7 +497,7 @@ public class ListManagerUser extends Client {
 				
 				@Override
 				public void onClick(View v) {
-					butchange = arg0;
+					butchange = position;
 					Dailog(holder.Username.getText().toString());
 					System.out.println("holder.Username.getText().toString()====="+holder.Username.getText().toString());
 				}
@@ -508,27 +506,27 @@ public class ListManagerUser extends Client {
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int screenWidth = dm.widthPixels; 
 			int screenHeight = dm.heightPixels;
-			RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int) (screenWidth*0.06111f+0.5f), (int) (screenWidth*0.06111f+0.5f));
-			layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL,1);
-			layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
-			layoutParams1.rightMargin = (int) (screenWidth*0.055555f+0.5f);
-			holder.EditButton.setLayoutParams(layoutParams1);
+			RelativeLayout.LayoutParams editButtonParams = new RelativeLayout.LayoutParams((int) (screenWidth*0.06111f+0.5f), (int) (screenWidth*0.06111f+0.5f));
+			editButtonParams.addRule(RelativeLayout.CENTER_VERTICAL,1);
+			editButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
+			editButtonParams.rightMargin = (int) (screenWidth*0.055555f+0.5f);
+			holder.EditButton.setLayoutParams(editButtonParams);
 			
-			RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (screenWidth*0.06111f+0.5f), (int) (screenWidth*0.06111f+0.5f));
-			layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL,1);
-			layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
-			layoutParams2.rightMargin = (int) (screenWidth*0.055555+0.5);
-			holder.Edit.setLayoutParams(layoutParams2);
+			RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams((int) (screenWidth*0.06111f+0.5f), (int) (screenWidth*0.06111f+0.5f));
+			editParams.addRule(RelativeLayout.CENTER_VERTICAL,1);
+			editParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
+			editParams.rightMargin = (int) (screenWidth*0.055555+0.5);
+			holder.Edit.setLayoutParams(editParams);
 			
-			RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL,1);
-			layoutParams4.topMargin = (int) (screenHeight*0.05f+0.5f);
-			layoutParams4.leftMargin = (int) (screenWidth*0.250f+0.5f);
-			holder.Username.setLayoutParams(layoutParams4);
+			RelativeLayout.LayoutParams usernameParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			usernameParams.addRule(RelativeLayout.CENTER_VERTICAL,1);
+			usernameParams.topMargin = (int) (screenHeight*0.05f+0.5f);
+			usernameParams.leftMargin = (int) (screenWidth*0.250f+0.5f);
+			holder.Username.setLayoutParams(usernameParams);
 			
-			LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenHeight*0.10078125f+0.5f));
-			holder.LayoutBack.setLayoutParams(layoutParams3);
-			return arg1;
+			LinearLayout.LayoutParams layoutBackParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenHeight*0.10078125f+0.5f));
+			holder.LayoutBack.setLayoutParams(layoutBackParams);
+			return convertView;
 		}
 		
 	}
@@ -538,47 +536,47 @@ public class ListManagerUser extends Client {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels; 
 		int screenHeight = dm.heightPixels;
-  		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int) (screenWidth*0.04583f+0.5f),(int) (screenHeight*0.034375f+0.5f));
-  		layoutParams1.gravity = Gravity.CENTER_VERTICAL;
-  		layoutParams1.leftMargin = (int) (screenWidth*0.0417f+0.5f);
-		Back.setLayoutParams(layoutParams1);
+  		LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams((int) (screenWidth*0.04583f+0.5f),(int) (screenHeight*0.034375f+0.5f));
+  		backParams.gravity = Gravity.CENTER_VERTICAL;
+  		backParams.leftMargin = (int) (screenWidth*0.0417f+0.5f);
+		Back.setLayoutParams(backParams);
 		
-  		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (screenWidth*0.27777f+0.5f),(int) (screenHeight*0.0703125f+0.5f));
-  		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL,1);
-		ButtonLayout.setLayoutParams(layoutParams);
+  		RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams((int) (screenWidth*0.27777f+0.5f),(int) (screenHeight*0.0703125f+0.5f));
+  		buttonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,1);
+		ButtonLayout.setLayoutParams(buttonLayoutParams);
 		
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (screenWidth*0.21875f+0.5f),(int) (screenHeight*0.060000f+0.5f));
-		layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL,20);
-		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,20);
-		LoginOut.setLayoutParams(layoutParams2);
+		RelativeLayout.LayoutParams loginOutParams = new RelativeLayout.LayoutParams((int) (screenWidth*0.21875f+0.5f),(int) (screenHeight*0.060000f+0.5f));
+		loginOutParams.addRule(RelativeLayout.CENTER_VERTICAL,20);
+		loginOutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,20);
+		LoginOut.setLayoutParams(loginOutParams);
 		
-		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.0515625f+0.5f));
-			LoadText.setLayoutParams(layoutParams3);
+		LinearLayout.LayoutParams loadTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.0515625f+0.5f));
+			LoadText.setLayoutParams(loadTextParams);
 		
-			LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.10234375f+0.5f));
-			InputText.setLayoutParams(layoutParams4);
+			LinearLayout.LayoutParams inputTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.10234375f+0.5f));
+			InputText.setLayoutParams(inputTextParams);
 			
-			LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams((int) (screenWidth*0.8694444f+0.5f),(int) (screenHeight*0.08828125f+0.5f));
-			layoutParams5.topMargin = (int) (screenHeight*0.0400f+0.5f);
-			layoutParams5.gravity = Gravity.CENTER_HORIZONTAL;
-			FinishDone.setLayoutParams(layoutParams5);
+			LinearLayout.LayoutParams finishDoneParams = new LinearLayout.LayoutParams((int) (screenWidth*0.8694444f+0.5f),(int) (screenHeight*0.08828125f+0.5f));
+			finishDoneParams.topMargin = (int) (screenHeight*0.0400f+0.5f);
+			finishDoneParams.gravity = Gravity.CENTER_HORIZONTAL;
+			FinishDone.setLayoutParams(finishDoneParams);
 			
-			LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.08828125f+0.5f));
-			layoutParams6.topMargin = (int) (screenHeight*0.0400f+0.5f);
-			layoutParams6.gravity = Gravity.CENTER_HORIZONTAL;
-			Add.setLayoutParams(layoutParams6);
+			LinearLayout.LayoutParams addParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.08828125f+0.5f));
+			addParams.topMargin = (int) (screenHeight*0.0400f+0.5f);
+			addParams.gravity = Gravity.CENTER_HORIZONTAL;
+			Add.setLayoutParams(addParams);
 			
-			LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.0703125f+0.5f));
-			Layout.setLayoutParams(layoutParams7);
+			LinearLayout.LayoutParams layoutBackParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.0703125f+0.5f));
+			Layout.setLayoutParams(layoutBackParams);
 			
-			LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(2,(int) (screenHeight*0.0703125f+0.5f));
-			layoutParams8.leftMargin = (int) (screenWidth*0.0417f+0.5f);
-			TopLine.setLayoutParams(layoutParams8);
+			LinearLayout.LayoutParams topLineParams = new LinearLayout.LayoutParams(2,(int) (screenHeight*0.0703125f+0.5f));
+			topLineParams.leftMargin = (int) (screenWidth*0.0417f+0.5f);
+			TopLine.setLayoutParams(topLineParams);
 			
-			RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(2,(int) (screenHeight*0.0703125f+0.5f));
-			layoutParams9.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
-			layoutParams9.rightMargin = (int) (screenWidth*0.2+0.5);
-			TopLine1.setLayoutParams(layoutParams9);
+			RelativeLayout.LayoutParams topLine1Params = new RelativeLayout.LayoutParams(2,(int) (screenHeight*0.0703125f+0.5f));
+			topLine1Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
+			topLine1Params.rightMargin = (int) (screenWidth*0.2+0.5);
+			TopLine1.setLayoutParams(topLine1Params);
     }
 	class Myreciver extends BroadcastReceiver
 	{
@@ -713,9 +711,9 @@ public class ListManagerUser extends Client {
 				{
 					StaticValue = resources.getString(R.string.differandrapid);
 				}
-				Message mess = new Message();
-				mess.what = 456;
-				handler.sendMessage(mess);
+				Message alarmMessage = new Message();
+				alarmMessage.what = 456;
+				handler.sendMessage(alarmMessage);
 			}
 			if(array.substring(5, 7).equals("55"))
 			{
@@ -763,24 +761,24 @@ public class ListManagerUser extends Client {
 			}
 			String[] arrays = new String[len * 2];
 			String value = array.substring(10, array.length());
-			int add = 0,lenss = 0;
+			int offset = 0,nameLength = 0;
 			for (int i = 0; i < len * 2; i += 2) {
-				if(add + 2 > value.length())
+				if(offset + 2 > value.length())
 				{
 					return null;
 				}
-				arrays[i] = value.substring(add, add + 2);
+				arrays[i] = value.substring(offset, offset + 2);
 				try {
-					lenss = Integer.parseInt(arrays[i]);
+					nameLength = Integer.parseInt(arrays[i]);
 				} catch (NumberFormatException e) {
 					return null;
 				}
-				if(lenss < 0 || add + 2 + lenss > value.length())
+				if(nameLength < 0 || offset + 2 + nameLength > value.length())
 				{
 					return null;
 				}
-				arrays[i+1] = value.substring(add +2, add + 2 + lenss);
-				add = add + 2 + lenss;
+				arrays[i+1] = value.substring(offset +2, offset + 2 + nameLength);
+				offset = offset + 2 + nameLength;
 			}
 			return arrays;
 		}
@@ -848,7 +846,7 @@ public class ListManagerUser extends Client {
 				break;
 			case 5:
 				try {
-					Send("CGC0114\r\n".getBytes());	
+					Send(Constant.QueryHostAccount.getBytes());	
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -871,7 +869,7 @@ public class ListManagerUser extends Client {
 				break;
 			case 9://重新获取子账户数据
 				try {
-					Send("CGC0114\r\n".getBytes());	
+					Send(Constant.QueryHostAccount.getBytes());	
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
