@@ -73,7 +73,7 @@ public class Login extends Client {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		
-		Constant.preferences = getSharedPreferences(Constant.FileName, 0);
+		Constant.preferences = getSharedPreferences(Constant.FileName, Context.MODE_PRIVATE);
 		sp = getSharedPreferences("sharefile", Context.MODE_PRIVATE);
 		findview();
 		Listener();
