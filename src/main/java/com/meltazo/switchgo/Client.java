@@ -146,12 +146,12 @@ public class Client extends Activity implements Runnable {
 			int DPort=Integer.parseInt(Constant.GetSpData(Constant.preferences, Constant.KeyServerPort));
 			Client.this.ConnectSocket(DIP, DPort);
 
-			String compelete = "CGC0103" + JunageNetWork.length(nameip)
+			String compelete = Constant.LoginHead + JunageNetWork.length(nameip)
 					+ nameip + JunageNetWork.length(namepass) + namepass
 					+ "100\r\n";
 
 			try {
-				Client.this.Send("CGC01001V100\r\n".getBytes());
+				Client.this.Send(Constant.ShakeHands.getBytes());
 				Client.this.Send(compelete.getBytes());
 			} catch (UnknownHostException e) {
 				e.printStackTrace();

@@ -420,9 +420,9 @@ public class Login extends Client {
 			DPort = Integer.parseInt(Constant.GetSpData(Constant.preferences, Constant.KeyServerPort));
 			ConnectSocket(DIP, DPort);
 			Constant.SCFlag = false;
-			compelete = "CGC0103" + JunageNetWork.length(username) + username + JunageNetWork.length(pass) + pass + "100\r\n";
+			compelete = Constant.LoginHead + JunageNetWork.length(username) + username + JunageNetWork.length(pass) + pass + "100\r\n";
 			try {
-				Send("CGC01001V100\r\n".getBytes());
+				Send(Constant.ShakeHands.getBytes());
 				Send(compelete.getBytes());
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
@@ -435,7 +435,7 @@ public class Login extends Client {
 	class OutMyThread extends Thread {
 		public void run() {
 			DIP = Constant.GetIPAdress("www.relay-server.example");
-			DPort = 30010;
+			DPort = Constant.PortNumber;
 			compelete = "CGC" + deviceid + "\r\n";
 			ConnectSocket(DIP, DPort);
 			try {

@@ -379,7 +379,7 @@ public class Register extends Client {
 	class MyThread extends Thread {
 		public void run() {
 			DIP = Constant.GetIPAdress("host.example"); // 获取ip
-			DPORT = 30010;
+			DPORT = Constant.PortNumber;
 			complete = "CGC" + deviceid + "\r\n";
 
 			System.out.println("complete========" + complete);
@@ -405,7 +405,7 @@ public class Register extends Client {
 			System.out.println("DPORT=========="+DPORT);
 
 			// 组装录入装置及用户名指令
-			complete = "CGC0102" 
+			complete = Constant.RegisterHead
 					+ JunageNetWork.length(name) + name
 					+ JunageNetWork.length(password) + password
 					+ deviceid + randomid
@@ -415,7 +415,7 @@ public class Register extends Client {
 
 			ConnectSocket(DIP, DPORT);
 			try {
-				Send("CGC01001V100\r\n".getBytes());
+				Send(Constant.ShakeHands.getBytes());
 				Send(complete.getBytes());
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
