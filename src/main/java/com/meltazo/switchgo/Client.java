@@ -138,16 +138,16 @@ public class Client extends Activity implements Runnable {
 			SharedPreferences preferences = getSharedPreferences("sharefile",
 					Activity.MODE_PRIVATE);
 
-			String nameip = preferences.getString("IP", "");
-			String namepass = preferences.getString("PORT", "");
+			String username = preferences.getString("IP", "");
+			String password = preferences.getString("PORT", "");
 
 			String DIP=Constant.GetIPAdress(Constant.GetSpData(Constant.preferences, Constant.KeyServerIp));
 
 			int DPort=Integer.parseInt(Constant.GetSpData(Constant.preferences, Constant.KeyServerPort));
 			Client.this.ConnectSocket(DIP, DPort);
 
-			String compelete = Constant.LoginHead + JunageNetWork.length(nameip)
-					+ nameip + JunageNetWork.length(namepass) + namepass
+			String compelete = Constant.LoginHead + JunageNetWork.length(username)
+					+ username + JunageNetWork.length(password) + password
 					+ "100\r\n";
 
 			try {
@@ -182,21 +182,21 @@ public class Client extends Activity implements Runnable {
 					if (!rest.contains("\r\n")) {
 						continue;
 					}
-					String S1 = new String(rest.substring(0, rest.indexOf("\r\n")).getBytes("ISO-8859-1"));
+					String line = new String(rest.substring(0, rest.indexOf("\r\n")).getBytes("ISO-8859-1"));
 					rest = rest.substring(rest.indexOf("\r\n") + 2);
-					System.out.println("s1==============" + S1.trim());
-					if (S1.replaceAll("[^\\w]|_", "").equals("CGS01031")) {
+					System.out.println("s1==============" + line.trim());
+					if (line.replaceAll("[^\\w]|_", "").equals("CGS01031")) {
  					
-						mybundle.putString("Array", S1.trim());
-					} else if (!S1.replaceAll("[^\\w]|_", "")
+						mybundle.putString("Array", line.trim());
+					} else if (!line.replaceAll("[^\\w]|_", "")
 							.equals("CGS0101")
-							&& S1.trim().length() > 0) {
+							&& line.trim().length() > 0) {
 
-						mybundle.putString("Array", S1.trim());
+						mybundle.putString("Array", line.trim());
 					}
-					if (S1.trim().length() == 16||S1.trim().equals("CGS0151")) {
+					if (line.trim().length() == 16||line.trim().equals("CGS0151")) {
 						
-						mybundle.putString("Array", S1.trim());
+						mybundle.putString("Array", line.trim());
 					}
 
 				} else {
