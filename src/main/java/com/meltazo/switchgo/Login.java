@@ -63,7 +63,7 @@ public class Login extends Client {
 	OutMyThread outMyThread;
 	String  deviceid,compelete;
 	String values = "";
-	boolean bool = true;
+	boolean waiting = true;
 	MessageHandler handler;
 	
 	@Override
@@ -190,7 +190,7 @@ public class Login extends Client {
 		myprogress.setIndeterminate(false);
 		myprogress.setCancelable(true);
 		myprogress.show();
-		bool = true;
+		waiting = true;
 		new Thread() {
 			public void run() {
 				try {
@@ -200,7 +200,7 @@ public class Login extends Client {
 						progress.dismiss();
 						myprogress = null;
 					}
-					if (bool) {
+					if (waiting) {
 						Message message = new Message();
 						message.what = 1;
 						values = resources.getString(R.string.failconnect);
@@ -461,7 +461,7 @@ public class Login extends Client {
 					if (myprogress != null) {
 						myprogress.dismiss();
 						myprogress = null;
-						bool = false;
+						waiting = false;
 					}
 					String difference = arrayvalue.substring(8, arrayvalue.length());
 					if (dbHelper.Username( "username", iptext.getText().toString()) == null) {
@@ -478,7 +478,7 @@ public class Login extends Client {
 					if (myprogress != null) {
 						myprogress.dismiss();
 						myprogress = null;
-						bool = false;
+						waiting = false;
 					}
 					message.what = 1;
 					values = resources.getString(R.string.wrongpassword);
@@ -486,7 +486,7 @@ public class Login extends Client {
 					if (myprogress != null) {
 						myprogress.dismiss();
 						myprogress = null;
-						bool = false;
+						waiting = false;
 					}
 					message.what = 1;
 					values = resources.getString(R.string.namenotexist);
@@ -494,7 +494,7 @@ public class Login extends Client {
 					if (myprogress != null) {
 						myprogress.dismiss();
 						myprogress = null;
-						bool = false;
+						waiting = false;
 					}
 					message.what = 1;
 					values = resources.getString(R.string.parametererror);
@@ -512,7 +512,7 @@ public class Login extends Client {
 						if (myprogress != null) {
 							myprogress.dismiss();
 							myprogress = null;
-							bool = false;
+							waiting = false;
 						}
 						values = resources.getString(R.string.hostnotexist);
 						message.what = 1;
@@ -521,7 +521,7 @@ public class Login extends Client {
 					if (myprogress != null) {
 						myprogress.dismiss();
 						myprogress = null;
-						bool = false;
+						waiting = false;
 					}
 					String port  = arrayvalue;
 					preferences.edit().putString("port",port).commit();
