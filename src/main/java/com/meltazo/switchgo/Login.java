@@ -41,7 +41,7 @@ import java.net.UnknownHostException;
 
 public class Login extends Client {
 
-	EditText iptext,porttext;
+	EditText usernameText,passwordText;
 	ToggleButton checkBox;
 	Button login,register,SetWiFi;
 	String IP,PORT;
@@ -98,8 +98,8 @@ public class Login extends Client {
 	
 	public void findview()
 	{
-		iptext = (EditText) findViewById(R.id.editText1);
-		porttext = (EditText) findViewById(R.id.editText2);
+		usernameText = (EditText) findViewById(R.id.editText1);
+		passwordText = (EditText) findViewById(R.id.editText2);
 		checkBox = (ToggleButton) findViewById(R.id.checkBox1);
 		login = (Button) findViewById(R.id.button1);
 		register = (Button) findViewById(R.id.button3);
@@ -118,8 +118,8 @@ public class Login extends Client {
 			
 			@Override
 			public void onClick(View v) {
-				username = iptext.getText().toString().trim();
-				pass = porttext.getText().toString();
+				username = usernameText.getText().toString().trim();
+				pass = passwordText.getText().toString();
 				if (!username.equals("") && !pass.equals("")) {
 					boolean connectstatus = JunageNetWork.getNetStats(Login.this);
 					if (connectstatus) {	//判断手机是否有网络以及网络是否可用
@@ -217,12 +217,12 @@ public class Login extends Client {
 		Editor SPed = sp.edit();
 		if (checkBox.isChecked()) {
 			SPed.putBoolean("isSave", true);
-			SPed.putString("IP", iptext.getText().toString());
-			SPed.putString("PORT", porttext.getText().toString());
+			SPed.putString("IP", usernameText.getText().toString());
+			SPed.putString("PORT", passwordText.getText().toString());
 		} else {
 			SPed.putBoolean("isSave", false);
-			SPed.putString("IP", iptext.getText().toString());
-			SPed.putString("PORT", porttext.getText().toString());
+			SPed.putString("IP", usernameText.getText().toString());
+			SPed.putString("PORT", passwordText.getText().toString());
 		}
 		SPed.commit();
 	}
@@ -232,11 +232,11 @@ public class Login extends Client {
 		Passwords = sp.getString("PORT", "");
 		if (sp.getBoolean("isSave", false)) {
 			if (!"".equals(Names) || !"".equals(Passwords)) {
-				porttext.setText(Passwords);
+				passwordText.setText(Passwords);
 				checkBox.setChecked(true);
 			}
 		}
-		iptext.setText(Names);
+		usernameText.setText(Names);
 	}
 	
 	protected void onStart() {
@@ -318,8 +318,8 @@ public class Login extends Client {
 		FrameLayout.LayoutParams paramsusername = new FrameLayout.LayoutParams((int)((displayWidth * 0.8694444f) + 0.5f), (int)((displayHeight * 0.09296875f) + 0.5f));
 		paramsusername.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		paramsusername.leftMargin = (int)((displayWidth * 0.25f) + 0.5f);
-		iptext.setLayoutParams(paramsusername);
-		porttext.setLayoutParams(paramsusername);	
+		usernameText.setLayoutParams(paramsusername);
+		passwordText.setLayoutParams(paramsusername);	
 		
 		RelativeLayout.LayoutParams paramscheckbox = new RelativeLayout.LayoutParams((int)((displayWidth * 0.06111f) + 0.5f), (int)((displayWidth * 0.06111f) + 0.5f));
 		paramscheckbox.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 25);
@@ -464,12 +464,12 @@ public class Login extends Client {
 						waiting = false;
 					}
 					String difference = arrayvalue.substring(8, arrayvalue.length());
-					if (dbHelper.Username( "username", iptext.getText().toString()) == null) {
-						dbHelper.Insert(iptext.getText().toString());
+					if (dbHelper.Username( "username", usernameText.getText().toString()) == null) {
+						dbHelper.Insert(usernameText.getText().toString());
 					}
 					SaveUsersData();
-					preferences.edit().putString("name", iptext.getText().toString()).commit();
-					preferences.edit().putString("password",porttext.getText().toString()).commit();
+					preferences.edit().putString("name", usernameText.getText().toString()).commit();
+					preferences.edit().putString("password",passwordText.getText().toString()).commit();
 					preferences.edit().putString("difference",difference).commit();
 					Intent intent1 = new Intent(Login.this, ShowHostView.class);
 					startActivity(intent1);

@@ -179,8 +179,8 @@ public abstract class AppTest {
 	 */
 	static ShowHostView login(String name, String password, String deviceId) throws Exception {
 		Login login = launch();
-		login.iptext.setText(name);
-		login.porttext.setText(password);
+		login.usernameText.setText(name);
+		login.passwordText.setText(password);
 		login.login.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -35,10 +35,10 @@ public class LoginTest extends AppTest {
 		String name = newName();
 		server.addAccount(name, "secret1", id, true);
 		Login login = launch();
-		login.iptext.setText(name);
+		login.usernameText.setText(name);
 		login.login.performClick();
 		assertEquals(string(R.string.benull), dialogText());
-		login.porttext.setText("secret2");
+		login.passwordText.setText("secret2");
 		login.login.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

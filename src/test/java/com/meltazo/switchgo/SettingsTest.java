@@ -114,7 +114,7 @@ public class SettingsTest extends AppTest {
 		users.LoginOut.performClick();
 		Login login = next(users, Login.class);
 		int frames = server.received.size();
-		login.porttext.setText("secret1");
+		login.passwordText.setText("secret1");
 		login.login.performClick();
 		ShowHostView host = next(login, ShowHostView.class);
 		waitFor(() -> host.MainTemps[0].getText().toString().endsWith("℃"));
@@ -149,7 +149,7 @@ public class SettingsTest extends AppTest {
 		ok();
 		Login login = next(change, Login.class);
 		assertEquals("newpass1", prefs("sharefile", "PORT"));
-		login.porttext.setText("newpass1");
+		login.passwordText.setText("newpass1");
 		login.login.performClick();
 		assertEquals(ShowHostView.class.getName(), started(login));
 		assertEquals("newpass1", prefs("account", "password"));

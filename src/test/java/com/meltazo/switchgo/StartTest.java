@@ -17,8 +17,8 @@ public class StartTest extends AppTest {
 				.putString("IP", "saveduser").putString("PORT", "savedpass").putBoolean("isSave", true).commit();
 		Login login = launch();
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
-		assertEquals("saveduser", login.iptext.getText().toString());
-		assertEquals("savedpass", login.porttext.getText().toString());
+		assertEquals("saveduser", login.usernameText.getText().toString());
+		assertEquals("savedpass", login.passwordText.getText().toString());
 		assertTrue(login.checkBox.isChecked());
 	}
 }
