@@ -523,8 +523,7 @@ public class Login extends Client {
 						myprogress = null;
 						waiting = false;
 					}
-					String port  = arrayvalue;
-					preferences.edit().putString("port",port).commit();
+					preferences.edit().putString("port",arrayvalue).commit();
 				}
 				handler.sendMessage(message);
 			}
