@@ -41,7 +41,7 @@ import java.net.UnknownHostException;
 
 public class Login extends Client {
 
-	EditText iptext,porttext;
+	EditText usernameText,passwordText;
 	ToggleButton checkBox;
 	Button login,register,SetWiFi;
 	String IP,PORT;
@@ -63,7 +63,7 @@ public class Login extends Client {
 	OutMyThread outMyThread;
 	String  deviceid,compelete;
 	String values = "";
-	boolean bool = true;
+	boolean waiting = true;
 	MessageHandler handler;
 	
 	@Override
@@ -73,7 +73,7 @@ public class Login extends Client {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		
-		Constant.preferences = getSharedPreferences(Constant.FileName, 0);
+		Constant.preferences = getSharedPreferences(Constant.FileName, Context.MODE_PRIVATE);
 		sp = getSharedPreferences("sharefile", Context.MODE_PRIVATE);
 		findview();
 		Listener();
@@ -98,8 +98,8 @@ public class Login extends Client {
 	
 	public void findview()
 	{
-		iptext = (EditText) findViewById(R.id.editText1);
-		porttext = (EditText) findViewById(R.id.editText2);
+		usernameText = (EditText) findViewById(R.id.editText1);
+		passwordText = (EditText) findViewById(R.id.editText2);
 		checkBox = (ToggleButton) findViewById(R.id.checkBox1);
 		login = (Button) findViewById(R.id.button1);
 		register = (Button) findViewById(R.id.button3);
@@ -118,8 +118,8 @@ public class Login extends Client {
 			
 			@Override
 			public void onClick(View v) {
-				username = iptext.getText().toString().trim();
-				pass = porttext.getText().toString();
+				username = usernameText.getText().toString().trim();
+				pass = passwordText.getText().toString();
 				if (!username.equals("") && !pass.equals("")) {
 					boolean connectstatus = JunageNetWork.getNetStats(Login.this);
 					if (connectstatus) {	//判断手机是否有网络以及网络是否可用
@@ -190,7 +190,7 @@ public class Login extends Client {
 		myprogress.setIndeterminate(false);
 		myprogress.setCancelable(true);
 		myprogress.show();
-		bool = true;
+		waiting = true;
 		new Thread() {
 			public void run() {
 				try {
@@ -200,7 +200,7 @@ public class Login extends Client {
 						progress.dismiss();
 						myprogress = null;
 					}
-					if (bool) {
+					if (waiting) {
 						Message message = new Message();
 						message.what = 1;
 						values = resources.getString(R.string.failconnect);
@@ -217,12 +217,12 @@ public class Login extends Client {
 		Editor SPed = sp.edit();
 		if (checkBox.isChecked()) {
 			SPed.putBoolean("isSave", true);
-			SPed.putString("IP", iptext.getText().toString());
-			SPed.putString("PORT", porttext.getText().toString());
+			SPed.putString("IP", usernameText.getText().toString());
+			SPed.putString("PORT", passwordText.getText().toString());
 		} else {
 			SPed.putBoolean("isSave", false);
-			SPed.putString("IP", iptext.getText().toString());
-			SPed.putString("PORT", porttext.getText().toString());
+			SPed.putString("IP", usernameText.getText().toString());
+			SPed.putString("PORT", passwordText.getText().toString());
 		}
 		SPed.commit();
 	}
@@ -232,11 +232,11 @@ public class Login extends Client {
 		Passwords = sp.getString("PORT", "");
 		if (sp.getBoolean("isSave", false)) {
 			if (!"".equals(Names) || !"".equals(Passwords)) {
-				porttext.setText(Passwords);
+				passwordText.setText(Passwords);
 				checkBox.setChecked(true);
 			}
 		}
-		iptext.setText(Names);
+		usernameText.setText(Names);
 	}
 	
 	protected void onStart() {
@@ -318,8 +318,8 @@ public class Login extends Client {
 		FrameLayout.LayoutParams paramsusername = new FrameLayout.LayoutParams((int)((displayWidth * 0.8694444f) + 0.5f), (int)((displayHeight * 0.09296875f) + 0.5f));
 		paramsusername.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		paramsusername.leftMargin = (int)((displayWidth * 0.25f) + 0.5f);
-		iptext.setLayoutParams(paramsusername);
-		porttext.setLayoutParams(paramsusername);	
+		usernameText.setLayoutParams(paramsusername);
+		passwordText.setLayoutParams(paramsusername);	
 		
 		RelativeLayout.LayoutParams paramscheckbox = new RelativeLayout.LayoutParams((int)((displayWidth * 0.06111f) + 0.5f), (int)((displayWidth * 0.06111f) + 0.5f));
 		paramscheckbox.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 25);
@@ -420,9 +420,9 @@ public class Login extends Client {
 			DPort = Integer.parseInt(Constant.GetSpData(Constant.preferences, Constant.KeyServerPort));
 			ConnectSocket(DIP, DPort);
 			Constant.SCFlag = false;
-			compelete = "CGC0103" + JunageNetWork.length(username) + username + JunageNetWork.length(pass) + pass + "100\r\n";
+			compelete = Constant.LoginHead + JunageNetWork.length(username) + username + JunageNetWork.length(pass) + pass + "100\r\n";
 			try {
-				Send("CGC01001V100\r\n".getBytes());
+				Send(Constant.ShakeHands.getBytes());
 				Send(compelete.getBytes());
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
@@ -435,7 +435,7 @@ public class Login extends Client {
 	class OutMyThread extends Thread {
 		public void run() {
 			DIP = Constant.GetIPAdress("www.relay-server.example");
-			DPort = 30010;
+			DPort = Constant.PortNumber;
 			compelete = "CGC" + deviceid + "\r\n";
 			ConnectSocket(DIP, DPort);
 			try {
@@ -461,15 +461,15 @@ public class Login extends Client {
 					if (myprogress != null) {
 						myprogress.dismiss();
 						myprogress = null;
-						bool = false;
+						waiting = false;
 					}
 					String difference = arrayvalue.substring(8, arrayvalue.length());
-					if (dbHelper.Username( "username", iptext.getText().toString()) == null) {
-						dbHelper.Insert(iptext.getText().toString());
+					if (dbHelper.Username( "username", usernameText.getText().toString()) == null) {
+						dbHelper.Insert(usernameText.getText().toString());
 					}
 					SaveUsersData();
-					preferences.edit().putString("name", iptext.getText().toString()).commit();
-					preferences.edit().putString("password",porttext.getText().toString()).commit();
+					preferences.edit().putString("name", usernameText.getText().toString()).commit();
+					preferences.edit().putString("password",passwordText.getText().toString()).commit();
 					preferences.edit().putString("difference",difference).commit();
 					Intent intent1 = new Intent(Login.this, ShowHostView.class);
 					startActivity(intent1);
@@ -478,7 +478,7 @@ public class Login extends Client {
 					if (myprogress != null) {
 						myprogress.dismiss();
 						myprogress = null;
-						bool = false;
+						waiting = false;
 					}
 					message.what = 1;
 					values = resources.getString(R.string.wrongpassword);
@@ -486,7 +486,7 @@ public class Login extends Client {
 					if (myprogress != null) {
 						myprogress.dismiss();
 						myprogress = null;
-						bool = false;
+						waiting = false;
 					}
 					message.what = 1;
 					values = resources.getString(R.string.namenotexist);
@@ -494,7 +494,7 @@ public class Login extends Client {
 					if (myprogress != null) {
 						myprogress.dismiss();
 						myprogress = null;
-						bool = false;
+						waiting = false;
 					}
 					message.what = 1;
 					values = resources.getString(R.string.parametererror);
@@ -512,7 +512,7 @@ public class Login extends Client {
 						if (myprogress != null) {
 							myprogress.dismiss();
 							myprogress = null;
-							bool = false;
+							waiting = false;
 						}
 						values = resources.getString(R.string.hostnotexist);
 						message.what = 1;
@@ -521,10 +521,9 @@ public class Login extends Client {
 					if (myprogress != null) {
 						myprogress.dismiss();
 						myprogress = null;
-						bool = false;
+						waiting = false;
 					}
-					String port  = arrayvalue;
-					preferences.edit().putString("port",port).commit();
+					preferences.edit().putString("port",arrayvalue).commit();
 				}
 				handler.sendMessage(message);
 			}
