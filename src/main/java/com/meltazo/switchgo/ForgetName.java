@@ -312,9 +312,9 @@ public class ForgetName extends Client {
 				DIP =Constant.GetIPAdress(Constant.GetSpData(Constant.preferences, Constant.KeyServerIp));
 				DPort=Integer.parseInt(Constant.GetSpData(Constant.preferences, Constant.KeyServerPort));
 				ConnectSocket(DIP, DPort);
-				compelete="CGC0119"+deviceid+random+"\r\n";
+				compelete=Constant.ForgetUsernameHead+deviceid+random+"\r\n";
 				try {
-					Send("CGC01001V100\r\n".getBytes());
+					Send(Constant.ShakeHands.getBytes());
 					Send(compelete.getBytes());
 					System.out.println("complete======="+compelete);
 				} catch (UnknownHostException e) {
@@ -332,7 +332,7 @@ public class ForgetName extends Client {
 			public void run() {
 				
 				DIP=Constant.GetIPAdress("relay.example");
-				DPort=30010;
+				DPort=Constant.PortNumber;
 				compelete="CGC"+deviceid+"\r\n";
 				
 				ConnectSocket(DIP, DPort);
