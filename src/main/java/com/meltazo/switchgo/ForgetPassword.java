@@ -351,9 +351,9 @@ public class ForgetPassword extends Client{
 					DIP = Constant.GetIPAdress(Constant.GetSpData(Constant.preferences, Constant.KeyServerIp));
 					DPort = Integer.parseInt(Constant.GetSpData(Constant.preferences, Constant.KeyServerPort));
 					ConnectSocket(DIP,DPort);
-					complete = "CGC0113"+deviceid+random+JunageNetWork.length(name)+name+"\r\n";
+					complete = Constant.ForgetPasswordHead+deviceid+random+JunageNetWork.length(name)+name+"\r\n";
 			 	     try {
-			 	    	String connectthread = "CGC01001V100"+"\r\n";
+			 	    	String connectthread = Constant.ShakeHands;
 			 	    	Send(connectthread.getBytes());
 			 			Send(complete.getBytes());
 			 			System.out.println("complete=======sent");
@@ -369,7 +369,7 @@ public class ForgetPassword extends Client{
 		public void run() {
 				   //连接服务器，获取IP和PORT
 					DIP = Constant.GetIPAdress("www.lookup-server.example");
-					DPort = 30010;
+					DPort = Constant.PortNumber;
 					complete = "CGC"+deviceid+"\r\n";
 					ConnectSocket(DIP,DPort);
 			 	     try {
