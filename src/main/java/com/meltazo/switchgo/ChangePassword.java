@@ -111,7 +111,7 @@ public class ChangePassword extends Client {
 				String word = ConfirmPassword.getText().toString();
 				if (pass.equals(ConfirmPassword.getText().toString())) {
 					Process();
-					complete = "CGC0104" + JunageNetWork.length(newpass)
+					complete = Constant.ChangePasswordHead + JunageNetWork.length(newpass)
 							+ newpass + JunageNetWork.length(word) + word
 							+ "\r\n";
 					try {
