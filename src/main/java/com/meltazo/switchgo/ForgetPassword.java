@@ -353,8 +353,7 @@ public class ForgetPassword extends Client{
 					ConnectSocket(DIP,DPort);
 					complete = Constant.ForgetPasswordHead+deviceid+random+JunageNetWork.length(name)+name+"\r\n";
 			 	     try {
-			 	    	String connectthread = Constant.ShakeHands;
-			 	    	Send(connectthread.getBytes());
+			 	    	Send(Constant.ShakeHands.getBytes());
 			 			Send(complete.getBytes());
 			 			System.out.println("complete=======sent");
 			 		} catch (UnknownHostException e) {
