@@ -481,7 +481,7 @@ public class ForgetName extends Client {
 		LinearLayout.LayoutParams paramsrelate=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int) ((height*0.0703125F)+0.5F));
 		relativeLayout.setLayoutParams(paramsrelate);
 		
-		LinearLayout.LayoutParams paramstopline=new LinearLayout.LayoutParams((int) (2), (int) ((height*0.0703125F)+0.5F));
+		LinearLayout.LayoutParams paramstopline=new LinearLayout.LayoutParams(2, (int) ((height*0.0703125F)+0.5F));
 		paramstopline.leftMargin=(int) ((width*0.0417F)+0.5F);
 		Topline.setLayoutParams(paramstopline);
 		

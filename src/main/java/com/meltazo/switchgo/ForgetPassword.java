@@ -438,7 +438,7 @@ public class ForgetPassword extends Client{
 				(int) (displayHeight*0.0703125f+0.5f));
 		relativeLayout.setLayoutParams(paramsrelate);
 		
-		LinearLayout.LayoutParams paramstopline = new  LinearLayout.LayoutParams((int) (2), 
+		LinearLayout.LayoutParams paramstopline = new  LinearLayout.LayoutParams(2, 
 				(int) (displayHeight*0.0703125f+0.5f));
 		paramstopline.leftMargin = (int) (displayWidth*0.0417f+0.5f);
 		Topline.setLayoutParams(paramstopline);
