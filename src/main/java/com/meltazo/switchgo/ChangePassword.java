@@ -246,9 +246,9 @@ public class ChangePassword extends Client {
 				if (temparray.substring(15, 17).equals("03")) {
 					StaticValue = resources.getString(R.string.differandrapid);
 				}
-				Message mess = new Message();
-				mess.what = 456;
-				handler.sendMessage(mess);
+				Message alarmMessage = new Message();
+				alarmMessage.what = 456;
+				handler.sendMessage(alarmMessage);
 			}
 			if (temparray.substring(5, 7).equals("55")) {
 
@@ -277,10 +277,10 @@ public class ChangePassword extends Client {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								if (intvalue == 1) {
-									Intent message = new Intent(
+									Intent intent = new Intent(
 											ChangePassword.this,
 											Login.class);
-									startActivity(message);
+									startActivity(intent);
 									finish();
 									preferences = getSharedPreferences(
 											"sharefile",
@@ -407,10 +407,10 @@ public class ChangePassword extends Client {
 				AlerltDialog();
 				break;
 			case 2:
-				Intent setpassword = new Intent(ChangePassword.this,
+				Intent intent = new Intent(ChangePassword.this,
 						Login.class);
-				setpassword.putExtra("Loginout", StaticValue);
-				startActivity(setpassword);
+				intent.putExtra("Loginout", StaticValue);
+				startActivity(intent);
 				finish();
 				break;
 
@@ -422,8 +422,8 @@ public class ChangePassword extends Client {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			Intent setpassword = new Intent(this, ListManagerUser.class);
-			startActivity(setpassword);
+			Intent intent = new Intent(this, ListManagerUser.class);
+			startActivity(intent);
 			finish();
 			break;
 
