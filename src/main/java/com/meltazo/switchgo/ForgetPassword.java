@@ -351,10 +351,9 @@ public class ForgetPassword extends Client{
 					DIP = Constant.GetIPAdress(Constant.GetSpData(Constant.preferences, Constant.KeyServerIp));
 					DPort = Integer.parseInt(Constant.GetSpData(Constant.preferences, Constant.KeyServerPort));
 					ConnectSocket(DIP,DPort);
-					complete = "CGC0113"+deviceid+random+JunageNetWork.length(name)+name+"\r\n";
+					complete = Constant.ForgetPasswordHead+deviceid+random+JunageNetWork.length(name)+name+"\r\n";
 			 	     try {
-			 	    	String connectthread = "CGC01001V100"+"\r\n";
-			 	    	Send(connectthread.getBytes());
+			 	    	Send(Constant.ShakeHands.getBytes());
 			 			Send(complete.getBytes());
 			 			System.out.println("complete=======sent");
 			 		} catch (UnknownHostException e) {
@@ -369,7 +368,7 @@ public class ForgetPassword extends Client{
 		public void run() {
 				   //连接服务器，获取IP和PORT
 					DIP = Constant.GetIPAdress("www.lookup-server.example");
-					DPort = 30010;
+					DPort = Constant.PortNumber;
 					complete = "CGC"+deviceid+"\r\n";
 					ConnectSocket(DIP,DPort);
 			 	     try {
@@ -439,7 +438,7 @@ public class ForgetPassword extends Client{
 				(int) (displayHeight*0.0703125f+0.5f));
 		relativeLayout.setLayoutParams(paramsrelate);
 		
-		LinearLayout.LayoutParams paramstopline = new  LinearLayout.LayoutParams((int) (2), 
+		LinearLayout.LayoutParams paramstopline = new  LinearLayout.LayoutParams(2, 
 				(int) (displayHeight*0.0703125f+0.5f));
 		paramstopline.leftMargin = (int) (displayWidth*0.0417f+0.5f);
 		Topline.setLayoutParams(paramstopline);
