@@ -30,24 +30,24 @@ import java.util.List;
  */
 public class WiFiList extends Activity {
 	ListView allNetWork;
-	myAdapter adapter2;
+	myAdapter adapter;
 	RelativeLayout layout;
 	LinearLayout ButtonLayout;
 	ImageView TopLine;
 	ProgressDialog myprogress;
 	Resources resources;
 	Button Back;
-	String[] strs;////保存SSID
-	String[] strs1;////保存Capability
+	String[] ssids;////保存SSID
+	String[] capabilities;////保存Capability
 	ArrayList<String> liststring;
-	ArrayList<String> list2;
+	ArrayList<String> capabilityList;
 	private List<ScanResult> list;//buffer for all networks
 
 	private ScanResult mScanResult;//buffer for only one network
 
 	private WifiAdmin mWifiAdmin;
-	private StringBuffer sb = new StringBuffer();
-	private StringBuffer sb1 = new StringBuffer();
+	private StringBuffer ssidBuffer = new StringBuffer();
+	private StringBuffer capabilityBuffer = new StringBuffer();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,20 +65,20 @@ public class WiFiList extends Activity {
 		mWifiAdmin = new WifiAdmin(this);
 
 		liststring = new ArrayList<String>();//存放wifi名
-		list2 = new ArrayList<String>();//存放wifi安全设置
-		adapter2 = new myAdapter(this);
+		capabilityList = new ArrayList<String>();//存放wifi安全设置
+		adapter = new myAdapter(this);
 		getAllNetWorkList();//调用获取WiFi配置函数
-		strs = sb.toString().split("#");
-		strs1 = sb1.toString().split("#");
+		ssids = ssidBuffer.toString().split("#");
+		capabilities = capabilityBuffer.toString().split("#");
 		for(int i=0;list != null && i<list.size();i++){
 				System.out.println(list.get(i).SSID);
 				liststring.add(list.get(i).SSID);
 		}
 		for(int i=0;list != null && i<list.size();i++){
 			System.out.println(list.get(i).capabilities);
-			list2.add(list.get(i).capabilities);
+			capabilityList.add(list.get(i).capabilities);
 		}
-		allNetWork.setAdapter(adapter2);
+		allNetWork.setAdapter(adapter);
 
 		Process();
 		Layout();
@@ -87,12 +87,12 @@ public class WiFiList extends Activity {
 
 	//scan and collect SSIDs and capabilities
 	public void getAllNetWorkList() {
-		if (sb != null) {
-			sb = new StringBuffer();
+		if (ssidBuffer != null) {
+			ssidBuffer = new StringBuffer();
 		}
 
-		if (sb1 != null) {
-			sb1 = new StringBuffer();
+		if (capabilityBuffer != null) {
+			capabilityBuffer = new StringBuffer();
 		}
 		mWifiAdmin.startScan();
 		list = mWifiAdmin.getWifiList();
@@ -100,8 +100,8 @@ public class WiFiList extends Activity {
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				mScanResult = list.get(i);
-				sb = sb.append(mScanResult.SSID + "#");
-				sb1 = sb1.append(mScanResult.capabilities + "#");
+				ssidBuffer = ssidBuffer.append(mScanResult.SSID + "#");
+				capabilityBuffer = capabilityBuffer.append(mScanResult.capabilities + "#");
 			}
 		}
 	}
@@ -161,10 +161,10 @@ public class WiFiList extends Activity {
 				public void onClick(View v) {
 					Intent intent = new Intent(WiFiList.this, SaveWiFi.class);
 					intent.putExtra("wifiname", String.valueOf(liststring.get(position)));
-					intent.putExtra("wifisafe", String.valueOf(list2.get(position)));
+					intent.putExtra("wifisafe", String.valueOf(capabilityList.get(position)));
 					startActivity(intent);
 					finish();
-					System.out.println(String.valueOf(list2.get(position))+"            ***");
+					System.out.println(String.valueOf(capabilityList.get(position))+"            ***");
 				}
 			});
 
