@@ -240,10 +240,10 @@ public class SaveWiFi extends Client{
 		editText3.setLayoutParams(paramsusername);
 
 		//back
-		LinearLayout.LayoutParams paramsAPN = new LinearLayout.LayoutParams((int) (widthPixels*0.04583F + 0.5F), (int) (heightPixels*0.034375F + 0.5F));
-		paramsAPN.gravity = Gravity.CENTER_VERTICAL;
-		paramsAPN.leftMargin = (int)(widthPixels*0.0417 + 0.5);
-		Cancel.setLayoutParams(paramsAPN);
+		LinearLayout.LayoutParams paramsback = new LinearLayout.LayoutParams((int) (widthPixels*0.04583F + 0.5F), (int) (heightPixels*0.034375F + 0.5F));
+		paramsback.gravity = Gravity.CENTER_VERTICAL;
+		paramsback.leftMargin = (int)(widthPixels*0.0417 + 0.5);
+		Cancel.setLayoutParams(paramsback);
 
 		//register
 		LinearLayout.LayoutParams paramsregister =new LinearLayout.LayoutParams((int) (widthPixels*0.869444F + 0.5F), (int) (heightPixels*0.08828125F + 0.5F));

@@ -223,10 +223,10 @@ public class WiFiList extends Activity {
 		ButtonLayout.setLayoutParams(paramsButtonLayout);
 
 		//back
-		LinearLayout.LayoutParams paramsAPN = new LinearLayout.LayoutParams((int) (widthPixels*0.04583F + 0.5F), (int) (heightPixels*0.034375F + 0.5F));
-		paramsAPN.gravity = Gravity.CENTER_VERTICAL;
-		paramsAPN.leftMargin = (int)(widthPixels*0.0417 + 0.5);
-		Back.setLayoutParams(paramsAPN);
+		LinearLayout.LayoutParams paramsback = new LinearLayout.LayoutParams((int) (widthPixels*0.04583F + 0.5F), (int) (heightPixels*0.034375F + 0.5F));
+		paramsback.gravity = Gravity.CENTER_VERTICAL;
+		paramsback.leftMargin = (int)(widthPixels*0.0417 + 0.5);
+		Back.setLayoutParams(paramsback);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event){
