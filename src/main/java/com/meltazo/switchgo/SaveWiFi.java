@@ -46,10 +46,10 @@ public class SaveWiFi extends Client{
 	String WiFiNaMe;
 	String Password;
 	String[] safe = {"OPEN","WEP64","WEP128","WPA-PSK-TKIP","WPA-PSK-CCMP","WPA2-PSK-TKIP","WPA2-PSK-CCMP","WPA-PSK-AES","WPA2-PSK-AES","WEP"};
-	String[] strs;
+	String[] capabilityGroups;
 	String[] WiFiSafe;
-	String one = "1";
-	String str = "";
+	String safeCode = "1";
+	String resultText = "";
 	int to = 0;
 	volatile boolean sent = false;//the setup line reached the device
 
@@ -74,19 +74,19 @@ public class SaveWiFi extends Client{
 	public void FromUp(){
 		Intent intent = getIntent();
 		WiFiNaMe = intent.getStringExtra("wifiname");
-	    strs = intent.getStringExtra("wifisafe").split("]");
-	    WiFiSafe = strs[0].replace("[", "").split("\\+");
+	    capabilityGroups = intent.getStringExtra("wifisafe").split("]");
+	    WiFiSafe = capabilityGroups[0].replace("[", "").split("\\+");
 	    System.out.println("WiFiSafe    "+WiFiSafe[0]);
 	    for (int i = 0; i < safe.length; i++)
 	    	if(WiFiSafe[0].equals(safe[i])){
 	    		if(i <= 6){
-	    			one = i+"";
+	    			safeCode = i+"";
 	    		}else if(i == 7){
-	    			one = "4";
+	    			safeCode = "4";
 	    		}else if(i == 8){
-	    			one = "6";
+	    			safeCode = "6";
 	    		}else if (i == 9) {
-	    			one = "1";
+	    			safeCode = "1";
 				}
 	    	}
 	}
@@ -165,7 +165,7 @@ public class SaveWiFi extends Client{
 		}).show();
 
 		TextView textView = (TextView)layout.findViewById(R.id.diaview);
-		textView.setText(str);
+		textView.setText(resultText);
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class SaveWiFi extends Client{
 				}catch (InterruptedException e) {
 					e.printStackTrace();
 				}finally{
-					str =resources.getString(sent ? R.string.setupsuccess : R.string.networkconnectfailed);
+					resultText =resources.getString(sent ? R.string.setupsuccess : R.string.networkconnectfailed);
 					Message message = new Message();
 					message.what = 1;
 					if(myprogress != null) handler.sendMessage(message);
@@ -280,7 +280,7 @@ public class SaveWiFi extends Client{
 		public void run() {
 			ConnectSocket(System.getProperty("switchgo.device.host", "192.168.1.1"), 60006);
 			sent = false;
-			String Complete = "CS" + "#" + WiFiNaMe + "#" + Password + "#" +one +"#" + "\r\n";
+			String Complete = "CS" + "#" + WiFiNaMe + "#" + Password + "#" +safeCode +"#" + "\r\n";
 			try {
 				Send(Complete.getBytes());//发数据
 				sent = socket != null && socket.isConnected();

@@ -86,7 +86,7 @@ public class WiFiSetupTest extends AppTest {
 
 		SaveWiFi save = next(list, SaveWiFi.class);
 		assertEquals("office", save.editText1.getText().toString());
-		assertEquals("6", save.one);
+		assertEquals("6", save.safeCode);
 	}
 
 	@Test
