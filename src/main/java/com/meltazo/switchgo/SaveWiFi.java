@@ -226,18 +226,18 @@ public class SaveWiFi extends Client{
 		layout3.setLayoutParams(paramslayout);
 
 		//phonenumber
-	    FrameLayout.LayoutParams paramsusername1 = new FrameLayout.LayoutParams((int) (widthPixels*0.8680555F + 0.5F), (int) (heightPixels*0.0921875F + 0.5F));
-	    paramsusername1.gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
-		Phonenumber.setLayoutParams(paramsusername1);
-		DevicesID.setLayoutParams(paramsusername1);
-		DeviceRadom.setLayoutParams(paramsusername1);
+	    FrameLayout.LayoutParams paramsfieldbg = new FrameLayout.LayoutParams((int) (widthPixels*0.8680555F + 0.5F), (int) (heightPixels*0.0921875F + 0.5F));
+	    paramsfieldbg.gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
+		Phonenumber.setLayoutParams(paramsfieldbg);
+		DevicesID.setLayoutParams(paramsfieldbg);
+		DeviceRadom.setLayoutParams(paramsfieldbg);
 
-		FrameLayout.LayoutParams paramsusername = new FrameLayout.LayoutParams((int) (widthPixels*0.8680555F + 0.5F), (int) (heightPixels*0.0921875F + 0.5F));
-		paramsusername.gravity = Gravity.CENTER_VERTICAL|Gravity.LEFT;
-		paramsusername.leftMargin = (int) (widthPixels*0.25F + 0.5F);
-		editText1.setLayoutParams(paramsusername);
-		editText2.setLayoutParams(paramsusername);
-		editText3.setLayoutParams(paramsusername);
+		FrameLayout.LayoutParams paramsfield = new FrameLayout.LayoutParams((int) (widthPixels*0.8680555F + 0.5F), (int) (heightPixels*0.0921875F + 0.5F));
+		paramsfield.gravity = Gravity.CENTER_VERTICAL|Gravity.LEFT;
+		paramsfield.leftMargin = (int) (widthPixels*0.25F + 0.5F);
+		editText1.setLayoutParams(paramsfield);
+		editText2.setLayoutParams(paramsfield);
+		editText3.setLayoutParams(paramsfield);
 
 		//back
 		LinearLayout.LayoutParams paramsback = new LinearLayout.LayoutParams((int) (widthPixels*0.04583F + 0.5F), (int) (heightPixels*0.034375F + 0.5F));
@@ -245,11 +245,11 @@ public class SaveWiFi extends Client{
 		paramsback.leftMargin = (int)(widthPixels*0.0417 + 0.5);
 		Cancel.setLayoutParams(paramsback);
 
-		//register
-		LinearLayout.LayoutParams paramsregister =new LinearLayout.LayoutParams((int) (widthPixels*0.869444F + 0.5F), (int) (heightPixels*0.08828125F + 0.5F));
-		paramsregister.gravity = 1;
-		paramsregister.topMargin = (int) (heightPixels*0.1171875F + 0.5F);
-		Save.setLayoutParams(paramsregister);
+		//save
+		LinearLayout.LayoutParams paramssave =new LinearLayout.LayoutParams((int) (widthPixels*0.869444F + 0.5F), (int) (heightPixels*0.08828125F + 0.5F));
+		paramssave.gravity = 1;
+		paramssave.topMargin = (int) (heightPixels*0.1171875F + 0.5F);
+		Save.setLayoutParams(paramssave);
 
 		//////////////layout//////////////
 		LinearLayout.LayoutParams paramsrelate=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,(int) (heightPixels*0.0703125F + 0.5F));
