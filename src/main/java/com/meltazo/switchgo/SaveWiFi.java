@@ -247,7 +247,7 @@ public class SaveWiFi extends Client{
 
 		//save
 		LinearLayout.LayoutParams paramssave =new LinearLayout.LayoutParams((int) (widthPixels*0.869444F + 0.5F), (int) (heightPixels*0.08828125F + 0.5F));
-		paramssave.gravity = 1;
+		paramssave.gravity = Gravity.CENTER_HORIZONTAL;
 		paramssave.topMargin = (int) (heightPixels*0.1171875F + 0.5F);
 		Save.setLayoutParams(paramssave);
 
