@@ -94,7 +94,7 @@ public class Infomation extends Activity {
 	public void SetListener() {
 
 		Cancel.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent(Infomation.this, CSetting.class);
 				startActivity(intent);
@@ -120,14 +120,14 @@ public class Infomation extends Activity {
 					// ACTION_SENDTO with a mailto URI offers only mail apps. The subject comes
 					// from a string resource and the body from the feedback box, which may be
 					// empty.
-					Intent data = new Intent(Intent.ACTION_SENDTO);
-					data.setData(Uri.parse("mailto:sales@maker.example"));
-					data.putExtra(
+					Intent mail = new Intent(Intent.ACTION_SENDTO);
+					mail.setData(Uri.parse("mailto:sales@maker.example"));
+					mail.putExtra(
 							Intent.EXTRA_SUBJECT,
 							getResources().getString(R.string.feedback));
-					data.putExtra(Intent.EXTRA_TEXT, Bg2Edit.getText()
+					mail.putExtra(Intent.EXTRA_TEXT, Bg2Edit.getText()
 							.toString());
-					startActivity(data);
+					startActivity(mail);
 				} catch (Exception e) {
 
 					// startActivity throws ActivityNotFoundException when no app handles mailto,
