@@ -86,29 +86,29 @@ public void Layout(){
 	int screenHeight = dm.heightPixels;    
 	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.0703125f +0.5f));
 	layout.setLayoutParams(params);
-	RelativeLayout.LayoutParams params9 = new RelativeLayout.LayoutParams((int)(screenWidth *0.27777f+ 0.5f),(int)(screenHeight*0.0703125f +0.5f));
-	params9.addRule(RelativeLayout.CENTER_VERTICAL,1 );
-	ButtonLayout.setLayoutParams(params9);
+	RelativeLayout.LayoutParams paramsButtonLayout = new RelativeLayout.LayoutParams((int)(screenWidth *0.27777f+ 0.5f),(int)(screenHeight*0.0703125f +0.5f));
+	paramsButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL,1 );
+	ButtonLayout.setLayoutParams(paramsButtonLayout);
 	// Both rows share one params object, so changing it later changes both. Here 0.12078125*1280 =
 	// 154.6, which rounds to 155 px.
-	LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.12078125f +0.5f));
-	Layout1.setLayoutParams(params1);
-	Layout2.setLayoutParams(params1);
+	LinearLayout.LayoutParams paramsrow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,(int) (screenHeight*0.12078125f +0.5f));
+	Layout1.setLayoutParams(paramsrow);
+	Layout2.setLayoutParams(paramsrow);
 	// Both texts share this instance, with a left margin of 0.125*720 = 90 px.
-	FrameLayout.LayoutParams params11 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-	params11.gravity=Gravity.LEFT|Gravity.CENTER_VERTICAL;
-	params11.leftMargin=(int)(screenWidth*0.125f +0.5f);
-	textView1.setLayoutParams(params11);
-	textView2.setLayoutParams(params11);
+	FrameLayout.LayoutParams paramstext = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+	paramstext.gravity=Gravity.LEFT|Gravity.CENTER_VERTICAL;
+	paramstext.leftMargin=(int)(screenWidth*0.125f +0.5f);
+	textView1.setLayoutParams(paramstext);
+	textView2.setLayoutParams(paramstext);
 	// The divider is a fixed 2 px wide and does not scale with the screen.
-	LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(2,(int) (screenHeight*0.0703125f +0.5f));
-	params2.leftMargin=(int) (screenWidth*0.0417f +0.5f);
-	TopLine.setLayoutParams(params2);
+	LinearLayout.LayoutParams paramstopline = new LinearLayout.LayoutParams(2,(int) (screenHeight*0.0703125f +0.5f));
+	paramstopline.leftMargin=(int) (screenWidth*0.0417f +0.5f);
+	TopLine.setLayoutParams(paramstopline);
 	// On 720x1280 this gives 33x44 px with a 30 px left margin.
-	LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams((int) (screenWidth*0.04583f +0.5f),(int) (screenHeight*0.034375f +0.5f));
-	params5.gravity=Gravity.CENTER_VERTICAL;
-	params5.leftMargin=(int) (screenWidth*0.0417 +0.5);
-	Back.setLayoutParams(params5);
+	LinearLayout.LayoutParams paramsback = new LinearLayout.LayoutParams((int) (screenWidth*0.04583f +0.5f),(int) (screenHeight*0.034375f +0.5f));
+	paramsback.gravity=Gravity.CENTER_VERTICAL;
+	paramsback.leftMargin=(int) (screenWidth*0.0417 +0.5);
+	Back.setLayoutParams(paramsback);
 	
 }
 @Override
