@@ -12,7 +12,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	public DBHelper(Context context) {
 		// Raising this version number makes onUpgrade drop the table, so every stored row is lost
 		// on the next open.
-		super(context, "gprs.db", null, 10);
+		super(context, Constant.DataBase, null, Constant.VerSion);
 	}
 
 	public void onCreate(SQLiteDatabase db) throws SQLException {
