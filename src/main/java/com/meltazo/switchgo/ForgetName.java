@@ -463,10 +463,10 @@ public class ForgetName extends Client {
 		DeviceID.setLayoutParams(paramsusername);	
 		Randomcode.setLayoutParams(paramsusername);
 		
-		LinearLayout.LayoutParams paramsAPN=new LinearLayout.LayoutParams((int) ((width*0.04583F)+0.5F), (int) ((height*0.034375F)+0.5F));
-		paramsAPN.gravity=Gravity.CENTER_VERTICAL;
-		paramsAPN.leftMargin=(int) ((width*0.0417F)+0.5F);
-		Back.setLayoutParams(paramsAPN);
+		LinearLayout.LayoutParams paramsback=new LinearLayout.LayoutParams((int) ((width*0.04583F)+0.5F), (int) ((height*0.034375F)+0.5F));
+		paramsback.gravity=Gravity.CENTER_VERTICAL;
+		paramsback.leftMargin=(int) ((width*0.0417F)+0.5F);
+		Back.setLayoutParams(paramsback);
 		
 		RelativeLayout.LayoutParams paramsButtonLayout=new RelativeLayout.LayoutParams((int) ((width*0.27777F)+0.5F), (int) ((height*0.0703125F)+0.5F));
 		paramsButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, 1);

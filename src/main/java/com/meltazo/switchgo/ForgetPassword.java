@@ -416,12 +416,12 @@ public class ForgetPassword extends Client{
 		Username.setLayoutParams(paramsusername);
 		
 		
-		LinearLayout.LayoutParams paramsAPN = new  LinearLayout.LayoutParams((int) (displayWidth*0.04583f+0.5f), 
+		LinearLayout.LayoutParams paramsback = new  LinearLayout.LayoutParams((int) (displayWidth*0.04583f+0.5f), 
 				(int) (displayHeight*0.034375f+0.5f));
 		
-		paramsAPN.gravity = Gravity.CENTER_VERTICAL;
-		paramsAPN.leftMargin = (int) (displayWidth*0.0417f+0.5f);
-		Back.setLayoutParams(paramsAPN);
+		paramsback.gravity = Gravity.CENTER_VERTICAL;
+		paramsback.leftMargin = (int) (displayWidth*0.0417f+0.5f);
+		Back.setLayoutParams(paramsback);
 		
 		RelativeLayout.LayoutParams paramsButtonLayout = new RelativeLayout.LayoutParams((int) (displayWidth*0.27777f+0.5f), 
 				(int) (displayHeight*0.0703125f+0.5f));

@@ -472,11 +472,11 @@ public class Register extends Client {
 		
 		
 		// 返回按钮
-		LinearLayout.LayoutParams paramsAPN = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams paramsback = new LinearLayout.LayoutParams(
 				(int) (0.04583f * screenWidth + 0.5f), (int) (0.034375f * screenHeight + 0.5f));
-		paramsAPN.gravity = Gravity.CENTER_VERTICAL;
-		paramsAPN.leftMargin = (int) (0.0417f * screenWidth + 0.5f);
-		Back.setLayoutParams(paramsAPN);
+		paramsback.gravity = Gravity.CENTER_VERTICAL;
+		paramsback.leftMargin = (int) (0.0417f * screenWidth + 0.5f);
+		Back.setLayoutParams(paramsback);
 
 	    LinearLayout.LayoutParams paramsregister = new LinearLayout.LayoutParams(
 				(int) (0.869444f * screenWidth + 0.5f), (int) (0.08828125f * screenHeight + 0.5f));
