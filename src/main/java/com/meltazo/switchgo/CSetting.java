@@ -87,7 +87,7 @@ public class CSetting extends Client{
     	ImageLine=(ImageView) findViewById(R.id.topline);
     	DeleteHost=(Button) findViewById(R.id.deletehost);
     	if (AlarmID==null) {
-    		AlarmID=dbHelper.Message("equipmentid", filename());
+    		AlarmID=dbHelper.Message("equipmentid", userName());
 		}
     	System.out.println(""+AlarmID);
     	if (IsRegister().equals("1")) {
@@ -99,7 +99,7 @@ public class CSetting extends Client{
      	preferences=CSetting.this.getSharedPreferences("account", MODE_PRIVATE);
 		return preferences.getString("difference", "");
     }
-	public String filename(){
+	public String userName(){
     	sp=CSetting.this.getSharedPreferences("account", MODE_PRIVATE);
     	return sp.getString("name", "");
     }

@@ -110,7 +110,7 @@ public class SetTime extends Client {
         }
     
     
-    public String Choose(){
+    public String hostName(){
    	
     	Intent intent =getIntent();
       	String hostname =intent.getStringExtra("hostname");
@@ -131,7 +131,7 @@ public class SetTime extends Client {
 	         }
 	      }
     
-    public String name(String ID,String str){	
+    public String dataMessage(String ID,String str){	
    		
    	 	   int len=str.length();  	 	 
    	 	   System.out.println(len+"len");
@@ -140,11 +140,10 @@ public class SetTime extends Client {
    	
       }  
     
-    public String filename(){
+    public String userName(){
 	    // 实例化SharedPreferences对象 
        sp = getSharedPreferences("account", Context.MODE_PRIVATE); 
-       String filename=sp.getString("name", "").trim();
-       return filename;
+       return sp.getString("name", "").trim();
 }
 	
 	public void FindView() {
@@ -251,7 +250,7 @@ public class SetTime extends Client {
 			public void onClick(View v) {
 				SCFlag1=true;
 				Intent intent=new Intent(SetTime.this,Timer.class);
-				intent.putExtra("hostname",Choose());
+				intent.putExtra("hostname",hostName());
 				startActivity(intent);
 			    finish();
 			}
@@ -288,10 +287,10 @@ public class SetTime extends Client {
 					dayofweek=7;
 				}
 				String time=dateFormat.format(new Date())+"."+String.valueOf(dayofweek);
-				String str=JunageNetWork.phonenumber(filename())+"023"+value+
+				String str=JunageNetWork.phonenumber(userName())+"023"+value+
 				"#"+String.valueOf(gmt)+"#"+time+"#"+JunageNetWork.ByteLength(gmtMinutes)+"#";
 				
-				complete=name(Choose(), str);
+				complete=dataMessage(hostName(), str);
 				System.out.println("complete========"+complete);
 				try {
 					Send(complete.getBytes());
@@ -678,7 +677,7 @@ public class SetTime extends Client {
 		case KeyEvent.KEYCODE_BACK:		
 			SCFlag1=true;
 			Intent intent = new Intent(SetTime.this,Timer.class);
-			intent.putExtra("hostname", Choose());
+			intent.putExtra("hostname", hostName());
 			startActivity(intent);
 			finish();
 		break;

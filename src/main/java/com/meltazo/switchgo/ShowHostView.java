@@ -144,7 +144,7 @@ public class ShowHostView extends Client {
 			e.printStackTrace();
 		}
 		Process();
-		System.out.println("filename()====="+filename());
+		System.out.println("filename()====="+userName());
 	}
 	
 	public void FindView()
@@ -237,7 +237,7 @@ public class ShowHostView extends Client {
 		Datas[1].setText(resources.getString(Months[Integer.parseInt(month)-1])+" "+day+", "+year);
         if(AlarmID==null)
         {
-        	AlarmID = dbHelper.Message("equipmentid", filename());
+        	AlarmID = dbHelper.Message("equipmentid", userName());
         }
         System.out.println(""+AlarmID);
 		for(int i=0;i<strs.length;i++)
@@ -272,7 +272,7 @@ public class ShowHostView extends Client {
         }
 	}
 	
-	public String name(String ID,String content)
+	public String dataMessage(String ID,String content)
 	{
 		char [] lengh = new char [2];
 		int len = content.length();
@@ -302,11 +302,11 @@ public class ShowHostView extends Client {
 		Refresh.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	Process();
-            	String query = JunageNetWork.phonenumber(filename())+"046";
-            	complete = name(AlarmID,query);
+            	String query = JunageNetWork.phonenumber(userName())+"046";
+            	complete = dataMessage(AlarmID,query);
         		try {
 					Send(complete.getBytes());
-					System.out.println("name(ID, query)======"+name(AlarmID, query));
+					System.out.println("name(ID, query)======"+dataMessage(AlarmID, query));
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -330,8 +330,8 @@ public class ShowHostView extends Client {
                 Hot.setBackgroundResource(R.drawable.hot1);
                 String low = SSTemps[0].getText().toString().replace("℃", "");
                 String high = SSTemps[1].getText().toString().replace("℃", "");
-                str = JunageNetWork.phonenumber(filename())+"025"+"#"+hot+"#"+low+"#"+high+"#";
-                complete = name(AlarmID,str);
+                str = JunageNetWork.phonenumber(userName())+"025"+"#"+hot+"#"+low+"#"+high+"#";
+                complete = dataMessage(AlarmID,str);
             	try {
 					Send(complete.getBytes());
 				} catch (UnknownHostException e) {
@@ -349,8 +349,8 @@ public class ShowHostView extends Client {
             	Hot.setBackgroundResource(R.drawable.hot);
                 String low = SSTemps[0].getText().toString().replace("℃", "");
                 String high = SSTemps[1].getText().toString().replace("℃", "");
-                str = JunageNetWork.phonenumber(filename())+"025"+"#"+hot+"#"+low+"#"+high+"#";
-                complete = name(AlarmID,str);
+                str = JunageNetWork.phonenumber(userName())+"025"+"#"+hot+"#"+low+"#"+high+"#";
+                complete = dataMessage(AlarmID,str);
             	try {
 					Send(complete.getBytes());
 				} catch (UnknownHostException e) {
@@ -513,13 +513,13 @@ public class ShowHostView extends Client {
             	IsOpen[6]++;
         		if(IsOpen[6]%2==1)
         		{
-        			str = JunageNetWork.phonenumber(filename())+"024"+"#"+1+"#";
+        			str = JunageNetWork.phonenumber(userName())+"024"+"#"+1+"#";
         		}
         		else
         		{
-        			str = JunageNetWork.phonenumber(filename())+"024"+"#"+0+"#";
+        			str = JunageNetWork.phonenumber(userName())+"024"+"#"+0+"#";
         		}
-            	complete = name(AlarmID,str);
+            	complete = dataMessage(AlarmID,str);
 				try {
 					Send(complete.getBytes());
 					System.out.println("complete======"+complete);
@@ -538,13 +538,13 @@ public class ShowHostView extends Client {
             	IsOpen[7]++;
         		if(IsOpen[7]%2==1)
         		{
-        			str = JunageNetWork.phonenumber(filename())+"032"+"#"+1+"#";
+        			str = JunageNetWork.phonenumber(userName())+"032"+"#"+1+"#";
         		}
         		else
         		{
-        			str = JunageNetWork.phonenumber(filename())+"032"+"#"+0+"#";
+        			str = JunageNetWork.phonenumber(userName())+"032"+"#"+0+"#";
         		}
-            	complete = name(AlarmID,str);
+            	complete = dataMessage(AlarmID,str);
 				try {
 					Send(complete.getBytes());
 					System.out.println("complete======"+complete);
@@ -563,13 +563,13 @@ public class ShowHostView extends Client {
             	IsOpen[8]++;
         		if(IsOpen[8]%2==1)
         		{
-        			str = JunageNetWork.phonenumber(filename())+"030"+"#"+1+"#";
+        			str = JunageNetWork.phonenumber(userName())+"030"+"#"+1+"#";
         		}
         		else
         		{
-        			str = JunageNetWork.phonenumber(filename())+"030"+"#"+0+"#";
+        			str = JunageNetWork.phonenumber(userName())+"030"+"#"+0+"#";
         		}
-            	complete = name(AlarmID,str);
+            	complete = dataMessage(AlarmID,str);
 				try {
 					Send(complete.getBytes());
 					System.out.println("complete======"+complete);
@@ -589,13 +589,13 @@ public class ShowHostView extends Client {
             	System.out.println("IsOpen[0]======"+IsOpen[0]);
         		if(IsOpen[0]%2==1)
         		{
-        			str = JunageNetWork.phonenumber(filename())+"020"+"#"+1+"#";
+        			str = JunageNetWork.phonenumber(userName())+"020"+"#"+1+"#";
         		}
         		else
         		{
-        			str = JunageNetWork.phonenumber(filename())+"020"+"#"+0+"#";
+        			str = JunageNetWork.phonenumber(userName())+"020"+"#"+0+"#";
         		}
-            	complete = name(AlarmID,str);
+            	complete = dataMessage(AlarmID,str);
             	System.out.println("complete======"+complete);
             	try {
 					Send(complete.getBytes());
@@ -691,7 +691,7 @@ public class ShowHostView extends Client {
     	}
     }
     
-    public String filename(){
+    public String userName(){
 		return sp.getString("name","").trim();
 	}
     
@@ -716,9 +716,9 @@ public class ShowHostView extends Client {
 		AlarmID=arrays[0];
 		sp.edit().putString("alarmid", AlarmID).commit();
 		IsOnline = arrays[5];
-		if(dbHelper.MessageID("equipmentid", filename())==null)
+		if(dbHelper.MessageID("equipmentid", userName())==null)
 		{
-			dbHelper.updatechild("equipmentid", arrays[0], "username", filename());
+			dbHelper.updatechild("equipmentid", arrays[0], "username", userName());
 			dbHelper.updatename("equipmentname", arrays[2], AlarmID);
 		}
 		}
@@ -1109,11 +1109,11 @@ public class ShowHostView extends Client {
                 case 1:
                 	System.out.println("store=======store");
                 	Store();
-                	String query = JunageNetWork.phonenumber(filename())+"046";
-                	complete = name(AlarmID,query);
+                	String query = JunageNetWork.phonenumber(userName())+"046";
+                	complete = dataMessage(AlarmID,query);
             		try {
 						Send(complete.getBytes());
-						System.out.println("name(ID, query)======"+name(AlarmID, query));
+						System.out.println("name(ID, query)======"+dataMessage(AlarmID, query));
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -1168,8 +1168,8 @@ public class ShowHostView extends Client {
                 	HSTemp[0].invalidate();
                 	String low = SSTemps[0].getText().toString().replace("℃", "");
                 	String high = SSTemps[1].getText().toString().replace("℃", "");
-                    str = JunageNetWork.phonenumber(filename())+"025"+"#"+hot+"#"+low+"#"+high+"#";
-                    complete = name(AlarmID,str);
+                    str = JunageNetWork.phonenumber(userName())+"025"+"#"+hot+"#"+low+"#"+high+"#";
+                    complete = dataMessage(AlarmID,str);
                 	try {
 						Send(complete.getBytes());
 					} catch (UnknownHostException e) {
@@ -1186,8 +1186,8 @@ public class ShowHostView extends Client {
                 	HSTemp[1].invalidate();
                 	String low1 = SSTemps[0].getText().toString().replace("℃", "");
                 	String high1 = SSTemps[1].getText().toString().replace("℃", "");
-                    str = JunageNetWork.phonenumber(filename())+"025"+"#"+hot+"#"+low1+"#"+high1+"#";
-                    complete = name(AlarmID,str);
+                    str = JunageNetWork.phonenumber(userName())+"025"+"#"+hot+"#"+low1+"#"+high1+"#";
+                    complete = dataMessage(AlarmID,str);
                 	try {
 						Send(complete.getBytes());
 					} catch (UnknownHostException e) {
@@ -1204,8 +1204,8 @@ public class ShowHostView extends Client {
                 	HSTemp[2].invalidate();
                 	String temp = SSTemps[2].getText().toString().replace("℃", "");
                 	String time = SSTemps[3].getText().toString().replace("℃", "");
-                	str = JunageNetWork.phonenumber(filename())+"033"+"#"+temp+"#"+time+"#";
-                	complete = name(AlarmID,str);
+                	str = JunageNetWork.phonenumber(userName())+"033"+"#"+temp+"#"+time+"#";
+                	complete = dataMessage(AlarmID,str);
                 	try {
 						Send(complete.getBytes());
 					} catch (UnknownHostException e) {
@@ -1220,8 +1220,8 @@ public class ShowHostView extends Client {
                 	SSTemps[2].invalidate();
                 	String temp1 = SSTemps[2].getText().toString().replace("℃", "");
                 	String time1 = SSTemps[3].getText().toString().replace("℃", "");
-                	str = JunageNetWork.phonenumber(filename())+"033"+"#"+temp1+"#"+time1+"#";
-                	complete = name(AlarmID,str);
+                	str = JunageNetWork.phonenumber(userName())+"033"+"#"+temp1+"#"+time1+"#";
+                	complete = dataMessage(AlarmID,str);
                 	try {
 						Send(complete.getBytes());
 					} catch (UnknownHostException e) {
@@ -1238,8 +1238,8 @@ public class ShowHostView extends Client {
                 	HSTemp[3].invalidate();
                 	String down = SSTemps[4].getText().toString().replace("℃", "");
                 	String up = SSTemps[5].getText().toString().replace("℃", "");
-                	str = JunageNetWork.phonenumber(filename())+"031"+"#"+down+"#"+up+"#";
-                	complete = name(AlarmID,str);
+                	str = JunageNetWork.phonenumber(userName())+"031"+"#"+down+"#"+up+"#";
+                	complete = dataMessage(AlarmID,str);
                 	try {
 						Send(complete.getBytes());
 					} catch (UnknownHostException e) {
@@ -1256,8 +1256,8 @@ public class ShowHostView extends Client {
                 	HSTemp[4].invalidate();
                 	String down1 = SSTemps[4].getText().toString().replace("℃", "");
                 	String up1 = SSTemps[5].getText().toString().replace("℃", "");
-                	str = JunageNetWork.phonenumber(filename())+"031"+"#"+down1+"#"+up1+"#";
-                	complete = name(AlarmID,str);
+                	str = JunageNetWork.phonenumber(userName())+"031"+"#"+down1+"#"+up1+"#";
+                	complete = dataMessage(AlarmID,str);
                 	try {
 						Send(complete.getBytes());
 					} catch (UnknownHostException e) {

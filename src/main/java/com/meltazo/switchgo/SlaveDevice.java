@@ -175,7 +175,7 @@ public class SlaveDevice extends Client {
 		sp = getSharedPreferences("account", MODE_PRIVATE);
 	
 		dbHelper = new DBHelper(this);
-		AlarmID = Choose();//获取报警器ID
+		AlarmID = alarmID();//获取报警器ID
 		
 		Looper looper =  Looper.myLooper();
 		handler = new  MyHandler (looper); 
@@ -559,16 +559,16 @@ public class SlaveDevice extends Client {
     	if(IsOpen[childNumber-1] %2 == 1)
     	{      //开
     		
-	    	 order =JunageNetWork.phonenumber(filename())+"070#"+childNumber+"#"+1+"#";//是个字符串
+	    	 order =JunageNetWork.phonenumber(userName())+"070#"+childNumber+"#"+1+"#";//是个字符串
 	    	
     	}
     	else
     	{
 	         	       //关
-	    	 order =JunageNetWork.phonenumber(filename())+"070#"+childNumber+"#"+0+"#";//是个字符串
+	    	 order =JunageNetWork.phonenumber(userName())+"070#"+childNumber+"#"+0+"#";//是个字符串
     	}
     	
-    	complete =name(AlarmID,order); 		
+    	complete =dataMessage(AlarmID,order); 		
     	System.out.println("complete====="+complete);
     	
     	
@@ -587,16 +587,16 @@ public class SlaveDevice extends Client {
      * @return   报警器ID
      */    
     
-    public String Choose()
+    public String alarmID()
     {
    	 return sp.getString("alarmid", "");
     }
     
-	public String filename(){	
+	public String userName(){	
 	    return sp.getString("name", "").trim(); 
 	}
     
-    public String name(String ID, String str)   //组合输入数据的函数
+    public String dataMessage(String ID, String str)   //组合输入数据的函数
     {
    	 int len = str.length();
     	  char[] ch ={'\0',(char)len};
@@ -614,10 +614,10 @@ public class SlaveDevice extends Client {
     	int screenWidth = dm.widthPixels;   //获得屏幕宽度			
     	int screenHeight = dm.heightPixels; //获得屏幕高度
     	 
-    	LinearLayout.LayoutParams paramsAPN = new LinearLayout.LayoutParams((int)(0.04583f*screenWidth+0.5f), (int)(0.034375f*screenHeight+0.5f));//设置初始布局
-    	paramsAPN.gravity = Gravity.CENTER_VERTICAL;	
-    	paramsAPN.leftMargin=(int)(0.0417f*screenWidth+0.5f);
-		Back.setLayoutParams(paramsAPN);
+    	LinearLayout.LayoutParams paramsback = new LinearLayout.LayoutParams((int)(0.04583f*screenWidth+0.5f), (int)(0.034375f*screenHeight+0.5f));//设置初始布局
+    	paramsback.gravity = Gravity.CENTER_VERTICAL;	
+    	paramsback.leftMargin=(int)(0.0417f*screenWidth+0.5f);
+		Back.setLayoutParams(paramsback);
 		
 		RelativeLayout.LayoutParams paramsButtonLayout= new RelativeLayout.LayoutParams((int)(0.27777f*screenWidth+0.5f), (int)(0.0703125f*screenHeight+0.5f));//设置大小
 		paramsButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL,1);

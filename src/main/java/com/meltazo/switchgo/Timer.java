@@ -132,12 +132,12 @@ public class Timer extends Client{
 		dbHelper=new DBHelper(this);
 		// "042" asks the host for its timer list. The reply, whose first field is "42", fills the
 		// rows.
-		str = JunageNetWork.phonenumber(filename())+"042";
+		str = JunageNetWork.phonenumber(userName())+"042";
 		ID= hostName();
 		// The watchdog reads complete only after a 20 s sleep, so setting it on the next line is
 		// in time.
 		Process();
-		complete=name(ID,str);
+		complete=dataMessage(ID,str);
 		try {
 			Send(complete.getBytes());
 			System.out.println(complete);
@@ -148,7 +148,7 @@ public class Timer extends Client{
 		}
 		
 	}
-	public String filename(){
+	public String userName(){
 		sp = this.getSharedPreferences("account", MODE_PRIVATE);
 		return sp.getString("name", "").trim();
 	}
@@ -500,8 +500,8 @@ public class Timer extends Client{
 				}
 				// Payload "022": the six on flags in slot order, the hour offset, the date
 				// stamp and the minute offset, each followed by "#".
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
-				complete = name(ID,str);
+				str = JunageNetWork.phonenumber(userName())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
+				complete = dataMessage(ID,str);
 				System.out.println("complete========"+complete);
 				try {
 					Send(complete.getBytes());
@@ -526,9 +526,9 @@ public class Timer extends Client{
 				}else{
 					strs[6]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
+				str = JunageNetWork.phonenumber(userName())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
 				
-				complete = name(ID,str);
+				complete = dataMessage(ID,str);
 				System.out.println("complete========"+complete);
 				try {
 					Send(complete.getBytes());
@@ -553,8 +553,8 @@ public class Timer extends Client{
 				}else{
 					strs[11]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
-				complete = name(ID,str);
+				str = JunageNetWork.phonenumber(userName())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
+				complete = dataMessage(ID,str);
 				System.out.println("complete========"+complete);
 				try {
 					Send(complete.getBytes());
@@ -578,8 +578,8 @@ public class Timer extends Client{
 				}else{
 					strs[16]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
-				complete = name(ID,str);
+				str = JunageNetWork.phonenumber(userName())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
+				complete = dataMessage(ID,str);
 				System.out.println("complete========"+complete);
 				try {
 					Send(complete.getBytes());
@@ -603,8 +603,8 @@ public class Timer extends Client{
 				}else{
 					strs[21]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
-				complete = name(ID,str);
+				str = JunageNetWork.phonenumber(userName())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
+				complete = dataMessage(ID,str);
 				System.out.println("complete========"+complete);
 				try {
 					Send(complete.getBytes());
@@ -628,8 +628,8 @@ public class Timer extends Client{
 				}else{
 					strs[26]="0";	
 				}
-				str = JunageNetWork.phonenumber(filename())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
-				complete = name(ID,str);
+				str = JunageNetWork.phonenumber(userName())+"022"+"#"+strs[1]+"#"+strs[6]+"#"+strs[11]+"#"+strs[16]+"#"+strs[21]+"#"+strs[26]+"#"+timezoneHours+"#"+timeStamp+"#"+JunageNetWork.ByteLength(timezoneMinutes)+"#";
+				complete = dataMessage(ID,str);
 				System.out.println("complete========"+complete);
 				try {
 					Send(complete.getBytes());
@@ -646,7 +646,7 @@ public class Timer extends Client{
 	 * Wraps a payload in a frame: "CGC0110", the host ID, two length chars, the payload, "$", one
 	 * char from JunageNetWork.ASCII(str), then CRLF.
 	 */
-	public String name(String ID,String str){
+	public String dataMessage(String ID,String str){
 		int len=str.length();
 		char lengthChars[]=new char[2];
 		// The two length chars hold len as lengthChars[0]*127 + lengthChars[1], which covers lengths up to 253. For
@@ -1014,7 +1014,7 @@ public class Timer extends Client{
 	                                          // 自定义dialog
 	                                          .setPositiveButton(resources.getString(R.string.handlealarm),new DialogInterface.OnClickListener() {
 	                                                     public void onClick(DialogInterface dialog,int whichButton) {
-	                                                    	  // The alarm answer is sent unframed, without name():
+	                                                    	  // The alarm answer is sent unframed, without dataMessage():
 	                                                    	  // "CGC0154", the 8-char alarm ID, "1" and CRLF.
 	                                                    	  Timer.this.complete = "CGC0154"+Timer.this.AlarmID+"1\r\n";
 	          												 try {

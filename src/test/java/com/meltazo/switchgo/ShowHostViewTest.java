@@ -188,7 +188,7 @@ public class ShowHostViewTest extends AppTest {
 		waitFor(() -> ("CGC0154" + host.AlarmID + "1").equals(server.last("CGC0154")));
 
 		try (Socket phone = new Socket("127.0.0.1", server.getPort())) {
-			String name = host.filename();
+			String name = host.userName();
 			phone.getOutputStream().write(("CGC0103" + JunageNetWork.length(name) + name + "07secret1100\r\n").getBytes());
 			next(host, Login.class);
 			waitForDialog(string(R.string.loggedin));
