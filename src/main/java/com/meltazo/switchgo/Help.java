@@ -104,9 +104,8 @@ public class Help extends Activity {
 		 Layout1.setOnTouchListener(new View.OnTouchListener() {
 				public boolean onTouch(View arg0, MotionEvent event) {
 					
-					// Press shows the
-					// highlighted background with white text, and release restores the normal look
-					// before opening the page.
+					// Press shows the highlighted background with white text, and release restores the
+					// normal look before opening the page.
 					int Event = event.getAction();
 					switch(Event){
 					case MotionEvent.ACTION_DOWN:
